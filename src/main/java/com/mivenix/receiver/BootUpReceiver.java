@@ -1,0 +1,220 @@
+package com.mivenix.receiver;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.tv.TvContract;
+import android.net.Uri;
+import android.os.Build;
+
+import com.mivenix.main.SplashActivity;
+import com.mivenix.service.FetchVideoService;
+import com.mivenix.service.UpdateRecommendationsService;
+import com.mivenix.tv.R;
+import com.belrenor.vdapi.model.MenuData;
+import com.belrenor.vdapi.model.SubMenuItem;
+import com.belrenor.vdapi.retrofit.manager.ApiController;
+
+import app.device.DeviceUtils;
+import app.device.UserPrefs;
+
+import d.r.a.a.d_2;
+import d.r.a.a.f_2;
+import d.r.a.a.g_2;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Runs only in TV mode and only for boot, "com.mivenix.action.SendRecommendation" or
+ * TvContract.ACTION_INITIALIZE_PROGRAMS. Below O it uses the fetch service and a repeating alarm.
+ * On O and later it builds a preview channel once, guarded by a preference flag.
+ */
+public class BootUpReceiver extends BroadcastReceiver {
+
+    private static final String TAG = BootUpReceiver.class.getSimpleName();
+    private UserPrefs preferences;
+    private static final Uri previewProgramUri = Uri.parse("content://android.media.tv/preview_program");
+    private ApiController apiController;
+
+    public BootUpReceiver() {
+        preferences = UserPrefs.getInstance();
+        apiController = ApiController.Companion.getInstance();
+    }
+
+    private static String getSplashComponentId(Context context) {
+        ComponentName serviceComponent = new ComponentName(context, SplashActivity.class.getName());
+        String intentUri = g_2.a(serviceComponent);
+        return intentUri;
+    }
+
+    /**
+     * The call is asynchronous. A failure leaves the preference flag unset, so the next accepted
+     * broadcast tries again.
+     */
+    private void fetchRecommendations(String menuId, Context context) {
+        apiController.getMenuData(context, menuId, new Callback<MenuData>() {
+            @Override
+            public void onFailure(Call<MenuData> call, Throwable t) {
+                t.getMessage();
+            }
+
+            @Override
+            public void onResponse(Call<MenuData> call, Response<MenuData> response) {
+                if (response.isSuccessful()) {
+                    DeviceUtils.setSubMenuItems(response.body().getItems());
+                    createChannel(context, response.body());
+                } else {
+                    DeviceUtils.makeToast(context, "Recommendation Failed");
+                }
+            }
+        });
+    }
+
+    private void scheduleUpdateAlarm(Context context) {
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        Intent recommendationIntent = new Intent(context, UpdateRecommendationsService.class);
+        PendingIntent alarmIntent = PendingIntent.getService(context, 0, recommendationIntent, 0);
+        // first run 5 seconds after boot, then every 30 minutes
+        long alarmStartTime = 5000;
+        // ELAPSED_REALTIME counts from boot and does not wake the device; 30 * 60 * 1000 is
+        // 1,800,000 ms. Reusing the same PendingIntent (request code 0, no flags) replaces any
+        // earlier alarm instead of adding a second one.
+        alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, alarmStartTime,
+                30 * 60 * 1000,
+                alarmIntent);
+    }
+
+    private static void setChannelLogo(Context context, long channelId, int resId) {
+        Bitmap logoBitmap = BitmapFactory.decodeResource(context.getResources(), resId);
+        d_2.a(context, channelId, logoBitmap);
+    }
+
+    /**
+     * Builds the preview channel, then one program for each item whose last episode id is
+     * non-zero. Returns 0 when the channel insert yields nothing or throws
+     * IllegalArgumentException, otherwise the new channel id.
+     */
+    long createChannel(Context context, MenuData menuData) {
+        String appLinkIntentUri = getSplashComponentId(context);
+        ArrayList<SubMenuItem> recommendedVideoList = menuData.getItems();
+        d.r.a.a.c.a channelBuilder = new d.r.a.a.c.a();
+        channelBuilder.f("TYPE_PREVIEW");
+        channelBuilder.c("Vidol");
+        channelBuilder.d("com.mivenix.activity/.SplashActivity");
+        channelBuilder.b(Uri.parse("vidol_channels://com.mivenix.activity/startapp"));
+        channelBuilder.e(String.valueOf(menuData.getId()));
+        d.r.a.a.c channel = channelBuilder.a();
+        // Starting from Uri.EMPTY sends the exception path into the same failure check as a null
+        // insert result.
+        Uri channelUri = Uri.EMPTY;
+        try {
+            channelUri = context.getContentResolver().insert(g_2.a.a, channel
+                    .b());
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+        if (channelUri == null || channelUri.equals(Uri.EMPTY)) {
+            return 0;
+        }
+        long channelId = ContentUris.parseId(channelUri);
+        g_2.b(context, channelId);
+        String msg = "channelId : " + channelId;
+        setChannelLogo(context, channelId, R.drawable.ic_launcher);
+        //set programs
+        int displayOrder = recommendedVideoList.size();
+        for (int i = 0; i < menuData.getItems().size(); i++, displayOrder--) {
+            SubMenuItem hModel = recommendedVideoList.get(i);
+            int episodeId = hModel.getLast_episode_id();
+            if (episodeId == 0) {
+                continue;
+            }
+            String title = hModel.getTitle();
+            String description = hModel.getSubtitle();
+            String imgUrl = hModel.getLast_episode_image_url_l();
+            Uri posterArtUri = null;
+            // A blank or whitespace-only URL leaves the poster unset.
+            if (imgUrl != null && !imgUrl.trim().isEmpty()) {
+                posterArtUri = Uri.parse(imgUrl);
+            }
+            String uriString = "vidol_channels://com.mivenix.activity/playvideo" + "?episode_id=" + episodeId + "&from=recommendation";
+            f_2.a builder = new f_2.a();
+            if (channelId != -1) {
+                builder.h(channelId);
+            }
+            if (episodeId != 0) {
+                builder.f(3);
+            }
+            if (title != null && !title.trim().isEmpty()) {
+                builder.c(title);
+            }
+            if (description != null && !description.trim().isEmpty()) {
+                builder.a(description);
+            }
+            if (posterArtUri != null) {
+                builder.b(posterArtUri);
+                builder.e(0);
+            }
+            if (uriString != null) {
+                builder.d(Uri.parse(uriString));
+            }
+            builder.i(displayOrder);
+            f_2 program = builder.g();
+
+            // Save new programs into TvProvider.
+            Uri programUri = context.getContentResolver()
+                    .insert(previewProgramUri, program.b());
+            // A failed program insert does not stop the loop; the remaining items are still
+            // inserted.
+            if (programUri == null || programUri.equals(Uri.EMPTY)) {
+
+            } else {
+                msg = "Insert programUri success: " + programUri;
+            }
+        }
+        // Reached only after the channel insert succeeded, even if some program inserts failed.
+        // Once set, onReceive on O and later stops fetching.
+        preferences.setRecommendationReceiver(true);
+        return channelId;
+    }
+
+    @Override
+    public void onReceive(final Context context, Intent intent) {
+        String log = "Receiver Action : " + intent.getAction();
+
+        if (!DeviceUtils.isTvMode(context)) return;
+
+        if (!(intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)
+                || intent.getAction().equals("com.mivenix.action.SendRecommendation")
+                || intent.getAction().equals(TvContract.ACTION_INITIALIZE_PROGRAMS))) return;
+
+        // Alarms do not survive a reboot, so each accepted broadcast below O starts the service
+        // and registers the alarm again.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            // O 미만에서는 traditional Broadcast recommendation 사용
+            context.startService(new Intent(context, FetchVideoService.class));
+            scheduleUpdateAlarm(context);
+        } else {
+            // O 이상에서는 채널이 아직 등록되지 않았으면 recommendation 채널 생성
+            if (!preferences.isRecommendationReceiver()) {
+                // The fetch starts on a new thread, and onReceive returns without waiting for the
+                // result.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        fetchRecommendations(String.valueOf(39), context);
+                    }
+                }).start();
+            }
+        }
+    }
+}
