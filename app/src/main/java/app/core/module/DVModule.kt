@@ -1,0 +1,10 @@
+package app.core.module
+
+import app.config.MenuDataManager
+
+/**
+ * The side menu's categories from the home data.
+ */
+object DVModule {
+    val menuList get() = MenuDataManager.homeData?.menu
+}

@@ -1,0 +1,79 @@
+package app.slideshow.config
+
+class SlideShowConfig {
+    /**
+     * Stays -1 unless withInterval sets it; nothing here checks the value.
+     */
+    var interval: Long = -1
+    var slideShowImages: List<Map<out String?, Any?>>? = null
+    var showControls: Boolean = false
+    var shuffle: Boolean = false
+    var pauseOnTouch: Boolean = false
+    var scaleType: ScaleType = ScaleType.NONE
+    var looping: Boolean = false
+        private set
+    var playMode: PlayMode = PlayMode.MANUAL
+
+    enum class ScaleType {
+        CENTER_CROP,
+        NONE
+    }
+
+    enum class PlayMode {
+        AUTO_PLAY,
+        MANUAL
+    }
+
+    /**
+     * One shared builder for all callers. Call create() first: until then every with* call does
+     * nothing and build() returns null. build() hands out the live instance, so with* calls made
+     * before the next create() still change it.
+     */
+    object SlideShowConfigBuilder {
+        private var config: SlideShowConfig? = null
+
+        fun create(): SlideShowConfigBuilder {
+            config = SlideShowConfig()
+            return this
+        }
+
+        fun build(): SlideShowConfig? {
+            return config
+        }
+
+        fun withInterval(interval: Long): SlideShowConfigBuilder {
+            config?.interval = interval
+            return this
+        }
+
+        fun withShowControls(showControls: Boolean): SlideShowConfigBuilder {
+            config?.showControls = showControls
+            return this
+        }
+
+        fun withShuffle(shuffle: Boolean): SlideShowConfigBuilder {
+            config?.shuffle = shuffle
+            return this
+        }
+
+        fun withPauseOnTouch(pauseOnTouch: Boolean): SlideShowConfigBuilder {
+            config?.pauseOnTouch = pauseOnTouch
+            return this
+        }
+
+        fun withScaleType(scaleType: ScaleType): SlideShowConfigBuilder {
+            config?.scaleType = scaleType
+            return this
+        }
+
+        fun withSlideShowImages(slideShowImages: List<Map<out String?, Any?>>?): SlideShowConfigBuilder {
+            config?.slideShowImages = slideShowImages
+            return this
+        }
+
+        fun withPlayMode(mSlideShowMode: PlayMode): SlideShowConfigBuilder {
+            config?.playMode = mSlideShowMode
+            return this
+        }
+    }
+}

@@ -1,0 +1,193 @@
+package com.mivenix.DeveloperMode
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.Environment
+import android.provider.Settings
+import android.view.KeyEvent
+import android.view.View
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.content.FileProvider
+import app.device.DeviceUtils
+import com.mivenix.tv.R
+import app.resources.color.ViewIds
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * Developer screen with device info, settings shortcuts, a key-code tester, /system remount
+ * buttons and install of an apk bundled in assets.
+ */
+class DeveloperModeActivity : Activity() {
+
+    /**
+     * Views cached by id. A lookup that returns null is not stored, so it is retried on the next
+     * call.
+     */
+    private val viewCache = mutableMapOf<Int, View?>()
+
+    private val tag: String = javaClass.simpleName
+
+    /**
+     * 安装指定目录下的apk
+     * */
+    private fun installApkFile(directory: String, apkFileName: String) {
+        val apkfile = File(directory, apkFileName)
+        // If the file is missing, no installer is launched and nothing is reported.
+        if (!apkfile.exists()) {
+            return
+        }
+        val intent = Intent(Intent.ACTION_VIEW)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            val contentUri = FileProvider.getUriForFile(this, "com.mivenix.tv.fileProvider", apkfile)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            intent.setDataAndType(contentUri, "application/vnd.android.package-archive")
+        } else {
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            intent.setDataAndType(Uri.parse("file://$apkfile"), "application/vnd.android.package-archive")
+        }
+        startActivity(intent)
+    }
+
+    fun getCachedView(id: Int): View? {
+        var view = viewCache[id]
+        if (view == null) {
+            view = findViewById(id)
+            if (view != null) {
+                viewCache[id] = view
+            }
+        }
+        return view
+    }
+    /**
+     * Function to show device information.
+     */
+    fun showDeviceInfo() {
+        (getCachedView(ViewIds.device_info) as TextView).text = "OS version: ${System.getProperty("os.version")}"
+        (getCachedView(ViewIds.device_info) as TextView).text = "${(getCachedView(ViewIds.device_info) as TextView).text} \n SDK int: ${Build.VERSION.SDK_INT}"
+        (getCachedView(ViewIds.device_info) as TextView).text = "${(getCachedView(ViewIds.device_info) as TextView).text} \n SDK version: ${Build.VERSION.RELEASE}"
+        (getCachedView(ViewIds.device_info) as TextView).text = "${(getCachedView(ViewIds.device_info) as TextView).text} \n SDK version name: ${Build.VERSION_CODES::class.java.fields[Build.VERSION.SDK_INT].name}"
+        (getCachedView(ViewIds.device_info) as TextView).text = "${(getCachedView(ViewIds.device_info) as TextView).text} \n Device: ${Build.DEVICE}"
+        (getCachedView(ViewIds.device_info) as TextView).text = "${(getCachedView(ViewIds.device_info) as TextView).text} \n Model: ${Build.MODEL}"
+        (getCachedView(ViewIds.device_info) as TextView).text = "${(getCachedView(ViewIds.device_info) as TextView).text} \n Product: ${Build.PRODUCT}"
+        (getCachedView(ViewIds.device_info) as TextView).text = "${(getCachedView(ViewIds.device_info) as TextView).text} \n Hardware: ${Build.HARDWARE}"
+        (getCachedView(ViewIds.device_info) as TextView).text = "${(getCachedView(ViewIds.device_info) as TextView).text} \n Board: ${Build.BOARD}"
+        (getCachedView(ViewIds.device_info) as TextView).text = "${(getCachedView(ViewIds.device_info) as TextView).text} \n Android Id: ${Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)}"
+        (getCachedView(ViewIds.device_info) as TextView).text = "${(getCachedView(ViewIds.device_info) as TextView).text} \n Display: ${Build.DISPLAY}"
+        (getCachedView(ViewIds.device_info) as TextView).text = "${(getCachedView(ViewIds.device_info) as TextView).text} \n Build Id: ${Build.ID}"
+        (getCachedView(ViewIds.device_info) as TextView).text = "${(getCachedView(ViewIds.device_info) as TextView).text} \n Mac Address: ${DeviceUtils.getDeviceMacAddress(this)}"
+    }
+
+    /**
+     * Function to set click listeners for buttons.
+     */
+    fun setupClickListeners() {
+        (getCachedView(ViewIds.open_setting) as Button).setOnClickListener {
+            val setting = Intent(Settings.ACTION_SETTINGS)
+            startActivityForResult(setting,0)
+        }
+        (getCachedView(ViewIds.open_developer_setting) as Button).setOnClickListener {
+            val developerSettingIntent = Intent("android.settings.HOME_SETTINGS")
+            startActivityForResult(developerSettingIntent, 0)
+        }
+
+        (getCachedView(ViewIds.keycode_test) as Button).setOnClickListener {
+            (getCachedView(ViewIds.keycode_test_result) as TextView).visibility = View.VISIBLE
+            (getCachedView(ViewIds.buttons_group) as LinearLayout).visibility = View.GONE
+        }
+
+        (getCachedView(ViewIds.show_all_app_on_device) as Button).setOnClickListener {
+            val allAppIntent = Intent()
+            allAppIntent.setClass(this@DeveloperModeActivity, ShareApp::class.java)
+            this.startActivity(allAppIntent)
+            // Finishing here means back from ShareApp does not return to this screen.
+            finish()
+        }
+
+        (getCachedView(ViewIds.rw_system) as Button).setOnClickListener(RemountReadWriteListener())
+
+        (getCachedView(ViewIds.ro_system) as Button).setOnClickListener(RemountReadOnlyListener())
+
+        (getCachedView(ViewIds.install_dangbei_market) as Button).setOnClickListener {
+
+            val assetManager = assets
+            // The target is Downloads/com.mivenix.tv/. The trailing separator lets the file name be
+            // appended directly.
+            val path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath + File.separator + "com.mivenix.tv" + File.separator
+            val folder = File(path)
+            if (!folder.exists()) {
+                // The mkdirs result is not checked. If it fails, FileOutputStream throws and the
+                // catch below skips the install.
+                folder.mkdirs()
+            }
+            try {
+                val inputStream = assetManager.open("dangbeimarket.apk")
+                val outputStream = FileOutputStream(path + "dangbeimarket.apk")
+                // Copies in 1 KB chunks until read returns -1 at end of stream.
+                val buffer = ByteArray(1024)
+                var bytesRead = inputStream.read(buffer)
+                while (bytesRead != -1) {
+                    outputStream.write(buffer, 0, bytesRead)
+                    bytesRead = inputStream.read(buffer)
+                }
+                inputStream.close()
+                outputStream.flush()
+                outputStream.close()
+                // The installer starts only after the output is flushed and closed, so it reads
+                // the whole file.
+                installApkFile(path, "dangbeimarket.apk")
+            } catch (e: Exception) {
+                // Installation is skipped when the apk cannot be copied
+            }
+        }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        // While the key-code tester is showing, back closes it and restores the buttons instead of
+        // leaving the activity.
+        if ((getCachedView(ViewIds.keycode_test_result) as TextView).visibility == View.VISIBLE) {
+            (getCachedView(ViewIds.keycode_test_result) as TextView).text = ""
+            (getCachedView(ViewIds.keycode_test_result) as TextView).visibility = View.GONE
+            (getCachedView(ViewIds.buttons_group) as LinearLayout).visibility = View.VISIBLE
+        }else {
+            super.onBackPressed()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The layout must be set first, because the listeners and the device info both look up
+        // views by id.
+        setContentView(R.layout.activity_developer_mode)
+        setupClickListeners()
+        showDeviceInfo()
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+
+        // Keys are logged only while the tester is visible.
+        if ((getCachedView(ViewIds.keycode_test_result) as TextView).visibility == View.GONE) return false
+
+        // Past 16 lines the log is cleared and starts over, so the 17th line triggers a wipe
+        // before the next key is added.
+        if ((getCachedView(ViewIds.keycode_test_result) as TextView).lineCount > 16) {
+            (getCachedView(ViewIds.keycode_test_result) as TextView).text = ""
+        }
+        val code = KeyEvent.keyCodeToString(keyCode)
+        (getCachedView(ViewIds.keycode_test_result) as TextView).text = "${(getCachedView(ViewIds.keycode_test_result) as TextView).text} keyCode: $keyCode\t$code\n"
+        // The key still goes to super, so default handling continues.
+        return super.onKeyDown(keyCode, event)
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+    }
+}
