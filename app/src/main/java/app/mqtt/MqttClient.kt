@@ -60,6 +60,7 @@ class MqttClient constructor(private var context: Context?) {
     private var clientTopic: String? = null
     private var systemTopic: String? = null
     private var liveTopic: String? = null
+    private var pendingTopic: String? = null
 
     private var loginCallback: QrErrorListener? = null
     private var subscribeCallback: QrReadingListener? = null
@@ -248,9 +249,9 @@ class MqttClient constructor(private var context: Context?) {
         liveTopic = "/live"
         systemTopic = "/systems/announcement"
 
-        connect(topic = clientTopic!!)
-        connect(topic = liveTopic!!)
-        connect(topic = systemTopic!!)
+        scheduleSubscribe(clientTopic)
+        scheduleSubscribe(liveTopic)
+        scheduleSubscribe(systemTopic)
     }
 
     fun connect(
@@ -264,12 +265,12 @@ class MqttClient constructor(private var context: Context?) {
         this.activity = activity
 
         if (topic != null) {
-            if (state == stateUnset) {
-                initConnection()
-            } else if (state == stateReady) {
-                // do nothing
-            } else if (state == stateConnecting) {
+            if (state == stateConnecting) {
                 scheduleSubscribe(topic)
+            } else {
+                // Subscribed once the connection is up.
+                pendingTopic = topic
+                if (state == stateUnset) initConnection()
             }
         }
     }
@@ -394,6 +395,8 @@ class MqttClient constructor(private var context: Context?) {
                 disconnectedBufferOptions.isDeleteOldestMessages = false
                 mqttClient?.setBufferOpts(disconnectedBufferOptions)
                 subscribeTopics()
+                scheduleSubscribe(pendingTopic)
+                pendingTopic = null
             }
 
             override fun onFailure(asyncActionToken: IMqttToken?, exception: Throwable?) {

@@ -22,9 +22,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import app.config.ConfigSettings;
+import stub.api.ApiServer;
+import stub.api.Broker;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -33,6 +38,7 @@ import java.util.Deque;
  * The host of the start command (README), not a test: starts the app as a TV launcher would, sends
  * the keys of -Dstart.keys (KeyEvent names, or text for the focused field, comma separated) and
  * after each step prints the foreground activity and its texts and writes a PNG into -Dstart.out.
+ * The replacement API server and the MQTT broker (stubs/server) start first, on free ports.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,10 +48,18 @@ public class StartApp {
     private int step;
 
     @Test
-    public void start() throws IOException {
+    public void start() throws IOException, InterruptedException {
         out = new File(System.getProperty("start.out", "target/screens"));
         out.mkdirs();
         ShadowChoreographer.setPaused(true);
+        int mqttPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            mqttPort = socket.getLocalPort();
+        }
+        Broker.start(mqttPort);
+        ApiServer server = new ApiServer(0, "tcp://127.0.0.1:" + mqttPort);
+        ConfigSettings.setConfigUrl(server.getUrl());
+        System.out.println("API server " + server.getUrl() + ", MQTT broker tcp://127.0.0.1:" + mqttPort);
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLeanbackLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         open(launcher);
@@ -69,9 +83,13 @@ public class StartApp {
         }
     }
 
-    /** Lets the main looper and the clock run for a while, following the activities started and finished. */
-    private void settle() {
-        for (int i = 0; i < 20; i++) {
+    /**
+     * Lets the main looper and the clock run for a while (and real time, for the network's
+     * threads), following the activities started and finished.
+     */
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Activity current = stack.peek().get();
             Intent next = shadowOf(current).getNextStartedActivity();
