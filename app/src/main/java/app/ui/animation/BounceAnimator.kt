@@ -87,7 +87,9 @@ class BounceAnimator(context: Context, private val targetView: View, private val
     }
 
     private fun loopBounce() {
-        bounce()
+        // A listener set before stop() is told once the squash ends; otherwise the squash repeats
+        // until setListener turns looping on again.
+        if (!looping && listener != null) notifyListener() else bounce()
     }
 
     fun startLooping() {

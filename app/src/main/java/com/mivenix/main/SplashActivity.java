@@ -190,7 +190,7 @@ public class SplashActivity extends AppCompatActivity {
 				}
 			}
 			// Returns true whenever the intent carries data, even with no usable type or id.
-			// openDeepLink then opens nothing unless both are set.
+			// openDeepLink then goes home unless both are set.
 			return true;
 		}
 
@@ -511,6 +511,8 @@ public class SplashActivity extends AppCompatActivity {
 				default:
 					break;
 			}
+		} else {
+			openHome();
 		}
 	}
 

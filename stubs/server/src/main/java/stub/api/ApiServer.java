@@ -70,6 +70,12 @@ public class ApiServer {
         tokenLifetime = seconds;
     }
 
+    /** The version that systems/version offers, and whether updating to it is forced (1) or not (0). */
+    public synchronized void setVersion(int version, int update) {
+        data.getAsJsonObject("version").addProperty("version", version);
+        data.getAsJsonObject("version").addProperty("update", update);
+    }
+
     public void stop() {
         http.stop(0);
     }

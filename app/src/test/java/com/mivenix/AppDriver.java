@@ -1,0 +1,52 @@
+package com.mivenix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.IOException;
+import java.time.Duration;
+
+import app.config.ConfigSettings;
+import stub.api.ApiServer;
+
+/** Runs the app against the replacement server: starts activities and lets the clock, the looper and the network run. */
+public final class AppDriver {
+    public final ApiServer server;
+
+    public AppDriver() throws IOException {
+        ShadowChoreographer.setPaused(true);
+        server = new ApiServer(0, "tcp://127.0.0.1:1");
+        ConfigSettings.setConfigUrl(server.getUrl());
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static Intent launcher() {
+        return RuntimeEnvironment.getApplication().getPackageManager()
+                .getLeanbackLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /** Runs for up to the given seconds of app time until the activity starts another; returns that intent or null. */
+    public static Intent nextStarted(Activity activity, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 4; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) return next;
+        }
+        return null;
+    }
+
+    public void stop() {
+        server.stop();
+    }
+}
