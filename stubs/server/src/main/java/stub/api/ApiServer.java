@@ -12,8 +12,11 @@ import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -26,6 +29,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 /**
  * Replacement for the app's API server (all of its base URLs): serves the endpoints that the app
@@ -51,13 +56,16 @@ public class ApiServer {
     /** Listens on 127.0.0.1 at the given port (0 for a free one); mqttUrl is the broker it names. */
     public ApiServer(int port, String mqttUrl) throws IOException {
         this.mqttUrl = mqttUrl;
-        data = JsonParser.parseReader(new InputStreamReader(ApiServer.class.getResourceAsStream("/data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        // Images in the data are served by this server: their URLs name it.
+        String json = new String(ApiServer.class.getResourceAsStream("/data.json").readAllBytes(), StandardCharsets.UTF_8);
+        data = JsonParser.parseString(json.replace("http://localhost/img/", getUrl() + "img/")).getAsJsonObject();
         tokenLifetime = data.get("token_lifetime").getAsLong();
         for (JsonElement account : data.getAsJsonArray("accounts")) {
             accounts.put(account.getAsJsonObject().get("username").getAsString(), account.getAsJsonObject().deepCopy());
         }
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
+        http.createContext("/img/", this::image);
         http.start();
     }
 
@@ -116,6 +124,26 @@ public class ApiServer {
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream stream = exchange.getResponseBody()) {
             stream.write(out);
+        }
+    }
+
+    /** A picture for each image name: one colour, taken from the name, with a lighter band. */
+    private void image(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath();
+        Color colour = Color.getHSBColor((name.hashCode() & 0xffff) / 65536f, 0.55f, 0.75f);
+        BufferedImage picture = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = picture.createGraphics();
+        graphics.setColor(colour);
+        graphics.fillRect(0, 0, 320, 180);
+        graphics.setColor(colour.brighter());
+        graphics.fillRect(0, 120, 320, 60);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(picture, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream stream = exchange.getResponseBody()) {
+            png.writeTo(stream);
         }
     }
 

@@ -63,7 +63,7 @@ import retrofit2.Response
  * - Template-based splitting (e.g., "programmes_movies" separates movies from the other items)
  * - Slideshow images are updated for the focused row.
  */
-class CategoryFragment : BaseBrowseFragment(R.layout.fragment_category) {
+open class CategoryFragment : BaseBrowseFragment(R.layout.fragment_category) {
     private val tag = javaClass.simpleName
 
     /**
@@ -71,7 +71,7 @@ class CategoryFragment : BaseBrowseFragment(R.layout.fragment_category) {
      *
      * Holds one [BuilderListRow] per loaded menu; each row's adapter holds the [ItemViewConfig] cards.
      */
-    private var rowsAdapter: ArrayObjectAdapter? = null
+    protected var rowsAdapter: ArrayObjectAdapter? = null
 
     /** Row presenter selector used by [rowsAdapter]. */
     private var presenter: RowPresenterSelector? = null
@@ -411,7 +411,7 @@ class CategoryFragment : BaseBrowseFragment(R.layout.fragment_category) {
         rowsAdapter = ArrayObjectAdapter(rowPresenter)
     }
 
-    fun setupListeners() {
+    open fun setupListeners() {
         setOnItemViewSelectedListener(object : OnItemViewSelectedListener<Row> {
             override fun onItemSelected(
                 itemViewHolder: Presenter.ViewHolder?,
@@ -634,7 +634,7 @@ class CategoryFragment : BaseBrowseFragment(R.layout.fragment_category) {
         scaleHelper.scaleTextSize(vDescription)
     }
 
-    fun refreshRows() {
+    open fun refreshRows() {
         rowsAdapter?.let {
             adapter = it
         }

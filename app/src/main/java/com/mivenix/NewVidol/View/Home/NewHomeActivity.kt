@@ -103,9 +103,8 @@ class NewHomeActivity : BasicActivity(), BaseBrowseFragment.OnRowEventListener {
     }
 
     override fun onDataBuilderSelected(item: ItemViewConfig?) {
-        // Reads the second fragment in the manager. With fewer than two fragments attached this
-        // throws.
-        val fragment = supportFragmentManager.fragments[1]
+        // The page shown in vFragmentLayout.
+        val fragment = supportFragmentManager.findFragmentById(R.id.vFragmentLayout)
         // The background is only updated while the HomeFragment sits at the top with its first row
         // selected.
         if (fragment is HomeFragment && viewState == BaseBrowseFragment.RowPosition.TOP && fragment.getSelectedRowIndex() == 0) {
