@@ -283,7 +283,7 @@ public class ApiServer {
 
     private JsonObject card(JsonObject source, String type) {
         JsonObject card = source.deepCopy();
-        card.addProperty("content_type", type);
+        if (!card.has("content_type")) card.addProperty("content_type", type);
         card.addProperty("item_type", type);
         if (!card.has("content_rating")) card.addProperty("content_rating", "0");
         return card;

@@ -91,6 +91,15 @@ open class CategoryFragment : BaseBrowseFragment(R.layout.fragment_category) {
     // Total number of submenus to load
     private var menuCount: Int = 0
 
+    /** Sub-menus answered so far, failed or not. */
+    private var answeredMenus: Int = 0
+
+    /** The rows are shown once every sub-menu has answered, whatever each one brought. */
+    private fun onMenuAnswered() {
+        answeredMenus++
+        if (answeredMenus == menuCount) refreshRows()
+    }
+
     /** API call handle for menu loading. */
     private var menuCall: Call<MenuData>? = null
 
@@ -168,12 +177,6 @@ open class CategoryFragment : BaseBrowseFragment(R.layout.fragment_category) {
         }
         rowsAdapter?.apply {
             add(insertRow, BuilderListRow(header, cardAdapter, listRowBuilder, subMenuData.id))
-            // The adapter is attached, and listeners are set, only on the call where the row count
-            // lands exactly on menuCount. Rows inserted afterwards go into the already attached
-            // adapter.
-            if (size() == menuCount) {
-                refreshRows()
-            }
         }
     }
 
@@ -245,14 +248,14 @@ open class CategoryFragment : BaseBrowseFragment(R.layout.fragment_category) {
                     val currentRow = existingRowsAdapter.get(i) as BuilderListRow
                     val currentId = tempListId.indexOf(currentRow.getSubMenuId())
                     if (i == (existingRowsAdapter.size() - 1)) {
-                        if (startItemIndex > currentId) {
+                        if (startItemIndex >= currentId) {
                             rowIndex = existingRowsAdapter.size()
                             break
                         }
                     } else {
                         val nextRow = existingRowsAdapter.get(nextIndex) as BuilderListRow
                         val nextId = tempListId.indexOf(nextRow.getSubMenuId())
-                        if (currentId + 1 <= startItemIndex && startItemIndex < nextId) {
+                        if (currentId <= startItemIndex && startItemIndex < nextId) {
                             rowIndex = nextIndex
                             break
                         }
@@ -318,6 +321,7 @@ open class CategoryFragment : BaseBrowseFragment(R.layout.fragment_category) {
                         // every request out of the total passed to showLoading.
                         val progressBar = view?.findViewById<CustomLoadingView>(ViewIds.progress_bar)
                         progressBar?.incrementProgress()
+                        onMenuAnswered()
                     }
 
                     override fun onResponse(call: Call<MenuData>, response: Response<MenuData>) {
@@ -336,6 +340,7 @@ open class CategoryFragment : BaseBrowseFragment(R.layout.fragment_category) {
                                 )
                             }
                         }
+                        onMenuAnswered()
                     }
                 })
 
@@ -378,12 +383,12 @@ open class CategoryFragment : BaseBrowseFragment(R.layout.fragment_category) {
                 }
             }
         }
-        // Clears the rating-filtered list and rebuilds both lists from the unfiltered items, so
-        // the adult filter has no effect for this template. Movies form one row and everything
-        // else a second row, both under the same menu id.
+        // Splits the rating-filtered items: movies form one row and everything else a second
+        // row, both under the same menu id.
         if (subMenuData.getTemplate_grid() == "programmes_movies") {
+            val rated = ArrayList(filterArrary)
             filterArrary.clear()
-            responseData?.let { list ->
+            rated.let { list ->
                 for (item in list) {
                     if (item.content_type == "movie") {
                         filterArraryWithTemplateGrid.add(item)
@@ -393,7 +398,7 @@ open class CategoryFragment : BaseBrowseFragment(R.layout.fragment_category) {
                 }
             }
         }
-        // The movie row is added first, so it is positioned before the other row.
+        // The movie row is added first, and the other row of the same menu goes after it.
         if (filterArraryWithTemplateGrid.isNotEmpty()) {
             addRows(filterArraryWithTemplateGrid, subMenuData)
         }
@@ -596,6 +601,7 @@ open class CategoryFragment : BaseBrowseFragment(R.layout.fragment_category) {
 
         // Set before loadMenus, which compares the list size against it to spot the first call.
         menuCount = tempListId.size
+        answeredMenus = 0
         val progressBar = view?.findViewById<CustomLoadingView>(ViewIds.progress_bar)
         progressBar?.showLoading(tempListId.size, true)
         loadMenus(tempListId)

@@ -57,7 +57,7 @@ abstract class BaseRowPresenter(layoutResourceId: Int = 2, private val startAlig
         if(listRowBuilder != null) {
 
             val margins = listRowBuilder!!.margins
-            val horizontalGridView = getHorizontalGridView()
+            val horizontalGridView = (getRowViewHolder(viewHolder) as? ListRowPresenter.ViewHolder)?.gridView
             horizontalGridView?.let {
                 // Caps the pool for view type 0 at zero, so views of that type are never kept for
                 // reuse. This runs on every bind.
@@ -105,7 +105,7 @@ abstract class BaseRowPresenter(layoutResourceId: Int = 2, private val startAlig
             // an earlier bind.
             when (listRowBuilder.scrollSpeed) {
                 SlideShowSettings.ScrollSpeed.SLOW -> {
-                    getHorizontalGridView()?.let { GridViewCompat.setSmoothScrollMaxPendingMoves(it, 2) }
+                    horizontalGridView?.let { GridViewCompat.setSmoothScrollMaxPendingMoves(it, 2) }
                 }
 
                 else -> {

@@ -35,7 +35,7 @@ class CustomVerticalGridRowPresenter(private var spacing: Int, private var rowDa
     fun addItemDecoration(gridView: VerticalGridView) {
             // With null rowData no decoration is added. Otherwise rowData supplies the four
             // margins.
-            rowData?.let { GridItemSpacingDecoration(GridItemSpacingDecoration.GridType.VerticalGrid, it.left, it.right, it.top, it.bottom, columns = spacing) }?.let { gridView.addItemDecoration(it) }
+            rowData?.let { GridItemSpacingDecoration(GridItemSpacingDecoration.GridType.VerticalGrid, it.left, it.top, it.right, it.bottom, columns = spacing) }?.let { gridView.addItemDecoration(it) }
 
     }
     val scrollListener : OnChildViewHolderSelectedListener = object : OnChildViewHolderSelectedListener() {

@@ -147,6 +147,8 @@ class CustomMenu @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     fun animateMenu() {
+        // Opening again cancels the hides that a close left pending.
+        if (isMenuShown) mMenuHideHandler.removeCallbacksAndMessages(null)
         val menuAnimId = if (isMenuShown) R.anim.menu_layout_animation_slide_left else R.anim.menu_layout_animation_slide_right
         val menuItemAnimId = if (isMenuShown) R.anim.menu_item_animation_fade_in else R.anim.menu_item_animation_fade_out
 
