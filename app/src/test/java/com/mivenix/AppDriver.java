@@ -24,6 +24,13 @@ public final class AppDriver {
         ShadowChoreographer.setPaused(true);
         server = new ApiServer(0, "tcp://127.0.0.1:1");
         ConfigSettings.setConfigUrl(server.getUrl());
+        // Until a config answers, every base is the config URL.
+        ConfigSettings.setApiUrl(null);
+        ConfigSettings.setSessionUrl(null);
+        ConfigSettings.setStaticUrl(null);
+        ConfigSettings.setUsersUrl(null);
+        ConfigSettings.setBillingUrl(null);
+        ConfigSettings.setPluginUrl(null);
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {

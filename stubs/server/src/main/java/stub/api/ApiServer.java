@@ -161,8 +161,8 @@ public class ApiServer {
             case "GET hot": return programmeList("hot");
             case "GET channels": return parts.length == 3 ? data.getAsJsonObject("epg").get(parts[1]) : null;
             case "GET episodes": return find("episodes", Integer.parseInt(parts[1]));
-            case "GET programmes": return find("programmes", Integer.parseInt(parts[1]));
-            case "GET events": return find("events", Integer.parseInt(parts[1]));
+            case "GET programmes": return parts.length == 3 ? programmeEpisodes(Integer.parseInt(parts[1])) : find("programmes", Integer.parseInt(parts[1]));
+            case "GET events": return event(Integer.parseInt(parts[1]));
             case "POST token": return token(body);
             case "POST register": return register(body);
             case "POST Users": return exists(q.get("email"));
@@ -175,7 +175,7 @@ public class ApiServer {
             case "GET watchhistory": return watchHistory(need(member));
             case "DELETE watchhistory": return deleteHistory(need(member), Integer.parseInt(parts[1]));
             case "POST watchhistory": return recordHistory(need(member), body);
-            case "GET favlist": return favouriteList(need(member));
+            case "GET favlist": return parts.length > 1 ? favouriteState(need(member), q) : favouriteList(need(member));
             case "DELETE favlist": return changeFavourite(need(member), body, false);
             case "POST favlist": return changeFavourite(need(member), body, true);
             case "GET tv": return globalSearch(q.getOrDefault("q", ""));
@@ -304,6 +304,27 @@ public class ApiServer {
             list.add(entry);
         }
         return list;
+    }
+
+    /** A programme's episodes, grouped by episode type (all of the data's are normal episodes). */
+    private JsonObject programmeEpisodes(int programme) {
+        JsonArray episodes = new JsonArray();
+        for (JsonElement episode : data.getAsJsonArray("episodes")) {
+            if (episode.getAsJsonObject().get("programme_id").getAsInt() == programme) episodes.add(episode);
+        }
+        JsonObject groups = new JsonObject();
+        groups.add("normal_episodes", episodes);
+        return groups;
+    }
+
+    private JsonObject event(int id) {
+        JsonObject event = find("events", id);
+        if (event == null) return null;
+        JsonArray episodes = new JsonArray();
+        for (JsonElement episode : event.remove("episodes").getAsJsonArray()) episodes.add(find("episodes", episode.getAsInt()));
+        event.add("event_episodes", episodes);
+        event.addProperty("introduction", event.get("synopsis").getAsString());
+        return event;
     }
 
     private JsonObject find(String kind, int id) {
@@ -560,6 +581,16 @@ public class ApiServer {
         JsonObject answer = new JsonObject();
         answer.add("programmes", programmes);
         answer.add("event", events);
+        return answer;
+    }
+
+    private JsonObject favouriteState(String member, Map<String, String> q) {
+        boolean collected = false;
+        for (JsonObject favourite : favourites.getOrDefault(member, List.of())) {
+            collected |= favourite.get("item_id").getAsString().equals(q.get("item_id"));
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("has_collected", collected);
         return answer;
     }
 

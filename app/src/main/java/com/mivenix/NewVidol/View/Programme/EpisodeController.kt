@@ -78,13 +78,14 @@ class EpisodeController(context: Context, attrs: AttributeSet? = null, defStyle:
     ///Group data building
     @SuppressLint("UseKtx")
     fun buildGroups(allEpisodeList: LinkedHashMap<String, List<EpgItem>>){
+        // A rebuild replaces the groups of an earlier call.
+        groupEntries.clear()
         allEpisodeList.let {
             if (it.containsKey(EpisodeType.EpisodeGroupType.normal_episodes.name)) {
-                normalEpisodes = it[EpisodeType.EpisodeGroupType.normal_episodes.name]
+                // Reverse episode order, in a copy: the caller's list keeps its own.
+                normalEpisodes = it[EpisodeType.EpisodeGroupType.normal_episodes.name]?.reversed()
                 normalEpisodes?.let {
                     if(it.isNotEmpty()) {
-                        // Reverse episode order
-                        Collections.reverse(it)
                         // Ceiling division. For example, 23 episodes give (22 / 10) + 1 = 3
                         // groups, with ranges 0-9, 10-19 and 20-22.
                         val groupCount = (it.size - 1) / episodesPerGroup + 1

@@ -2,12 +2,9 @@ package com.mivenix.NewVidol.View.Programme
 
 import android.app.AlertDialog
 import android.content.Context
-import app.device.PrefsHelper
 import app.device.UserPrefs
 import com.belrenor.vdapi.retrofit.manager.ApiController
 import com.belrenor.vdapi.retrofit.request.ApiForVideo
-import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.mivenix.tv.R
 import retrofit2.Call
 import retrofit2.Callback
@@ -68,11 +65,6 @@ class FavoriteProgrammeDialog(private val context: Context, private val id: Int,
     }
 
     private fun removeStored() {
-        val prefs = PrefsHelper(context)
-        val json = prefs.getValue(PrefsHelper.favoriteProgrammesPref, "string", PrefsHelper.favoriteProgrammesList, null) as String?
-        val type = object : TypeToken<MutableList<FavoriteProgramme>>() {}.type
-        val list: MutableList<FavoriteProgramme> = Gson().fromJson(json, type) ?: return
-        list.removeAll { it.id == id }
-        prefs.saveValues(PrefsHelper.favoriteProgrammesPref, hashMapOf<String, Any>(PrefsHelper.favoriteProgrammesList to Gson().toJson(list)), "string")
+        FavoriteProgramme.saveStored(context, FavoriteProgramme.loadStored(context).filter { it.id != id })
     }
 }
