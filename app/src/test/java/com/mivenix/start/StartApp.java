@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +54,8 @@ public class StartApp {
         out = new File(System.getProperty("start.out", "target/screens"));
         out.mkdirs();
         ShadowChoreographer.setPaused(true);
+        // A TV has no touch mode: the D-pad moves a focus that is always somewhere.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         int mqttPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             mqttPort = socket.getLocalPort();
@@ -119,7 +123,10 @@ public class StartApp {
         View root = activity.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
         collectTexts(root, texts);
-        System.out.println("[" + step + " " + label + "] " + activity.getClass().getName() + ":" + texts);
+        View focus = activity.getWindow().getCurrentFocus();
+        String focused = focus == null ? "none" : focus.getClass().getSimpleName()
+                + (focus.getId() > 0 ? " " + activity.getResources().getResourceEntryName(focus.getId()) : "");
+        System.out.println("[" + step + " " + label + "] " + activity.getClass().getName() + " (focus: " + focused + "):" + texts);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File(out, String.format("%02d-%s.png", step++, label.replaceAll("\\W", "_")));
