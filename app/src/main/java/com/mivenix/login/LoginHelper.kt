@@ -5,7 +5,6 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.widget.Toast
-import app.device.DeviceUtils
 import app.device.UserPrefs
 import com.mivenix.player.PlayerNativeActivity
 import com.mivenix.settings.ParentsLockGuidedStepActivity
@@ -44,12 +43,6 @@ class LoginHelper {
                     ) && context != null && activity != null) {
                 fetchProfile(context, activity)
             }
-        }
-
-        /** Forgets the user and opens the login chooser. */
-        fun logout(context: Context?, activity: Activity?) {
-            UserPrefs.getInstance().clear()
-            context?.let { DeviceUtils.startActivity(it, LoginSelectActivity::class.java) }
         }
 
         fun fetchProfile(context: Context?, activity: Activity?) {

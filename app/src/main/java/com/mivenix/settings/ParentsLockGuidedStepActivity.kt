@@ -48,7 +48,7 @@ class ParentsLockGuidedStepActivity: BasicFragmentActivity() {
     }
 
     fun openLogin() {
-        LoginHelper.logout(this, this)
+        LoginHelper.fetchProfile(this, this)
     }
 
     fun showStepFragment() {

@@ -26,8 +26,13 @@ import retrofit2.Response
  * The mode decides which fields show. actionModifyPassword asks for the old and new password.
  * actionCloseLock asks only for the old one.
  */
-class ParentsLockPasswordFragment(parentLockActionId: Long) : GuidedStepSupportFragment() {
-    private val mode: Long = parentLockActionId
+class ParentsLockPasswordFragment() : GuidedStepSupportFragment() {
+    constructor(parentLockActionId: Long) : this() {
+        arguments = Bundle().apply { putLong(MODE_KEY, parentLockActionId) }
+    }
+
+    /** Kept in the arguments, so a recreated step keeps its mode. */
+    private val mode: Long get() = requireArguments().getLong(MODE_KEY)
     private var oldPassword: String? = null
     private var newPassword: String? = null
 
@@ -189,10 +194,11 @@ class ParentsLockPasswordFragment(parentLockActionId: Long) : GuidedStepSupportF
                                 Toast.makeText(context,
                                         getString(R.string.parent_lock_guided_step_close_success), Toast.LENGTH_LONG).show()
                                 // Once the lock is off, the current member is dropped from the
-                                // never-ask list before p() and logout run.
+                                // never-ask list; the profile is reloaded while the steps still
+                                // have their activity, and then they close.
                                 removeFromNeverAskList()
+                                LoginHelper.fetchProfile(context, activity)
                                 finishGuidedStepSupportFragments()
-                                LoginHelper.logout(context, activity)
 
                             } else {
                                 Toast.makeText(context,
@@ -274,4 +280,7 @@ class ParentsLockPasswordFragment(parentLockActionId: Long) : GuidedStepSupportF
         super.onDestroyView()
     }
 
+    companion object {
+        private const val MODE_KEY = "mode"
+    }
 }

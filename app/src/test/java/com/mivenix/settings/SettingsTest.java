@@ -1,0 +1,168 @@
+package com.mivenix.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.GuidedAction;
+
+import com.belrenor.vdapi.model.TokenItem;
+import com.belrenor.vdapi.retrofit.manager.ApiController;
+import com.belrenor.vdapi.retrofit.request.ApiForUser;
+import com.mivenix.AppDriver;
+import com.mivenix.NewVidol.View.Settings.ContactUsActivity;
+import com.mivenix.NewVidol.View.Settings.CooperationActivity;
+import com.mivenix.NewVidol.View.Settings.UserSettings;
+import com.mivenix.tv.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.config.ConfigSettings;
+import app.device.UserPrefs;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private AppDriver driver;
+
+    @Before
+    public void startServer() throws Exception {
+        driver = new AppDriver();
+        UserPrefs.getInstance().clear();
+        UserPrefs.getInstance().setParentLock(false);
+    }
+
+    @After
+    public void stopServer() {
+        driver.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    private static void login() throws InterruptedException {
+        AtomicReference<TokenItem> token = new AtomicReference<>();
+        ApiController.Companion.getInstance().getLoginToken(RuntimeEnvironment.getApplication(),
+                new ApiForUser.LoginParams("password", "demo@example.com", "secret1"), new Callback<TokenItem>() {
+                    public void onResponse(Call<TokenItem> call, Response<TokenItem> response) { token.set(response.body()); }
+                    public void onFailure(Call<TokenItem> call, Throwable t) {}
+                });
+        settle();
+        UserPrefs.getInstance().saveTokens(token.get().getAccess_token(), token.get().getRefresh_token(), token.get().getCreated_at(), "3600");
+    }
+
+    @Test
+    public void settingsShowTheAccountBlocksAndLogoutClearsTheUser() throws Exception {
+        UserSettings settings = AppDriver.start(UserSettings.class, new Intent());
+        assertEquals(View.GONE, settings.findViewById(R.id.vSetParentsLock).getVisibility());
+        assertEquals(settings.getString(R.string.login), ((TextView) settings.findViewById(R.id.vLoginTitle)).getText().toString());
+
+        login();
+        settings = AppDriver.start(UserSettings.class, new Intent());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.vPaymentHistory).getVisibility());
+        assertEquals(settings.getString(R.string.logout), ((TextView) settings.findViewById(R.id.vLoginTitle)).getText().toString());
+
+        settings.findViewById(R.id.vLogin).performClick();
+        settle();
+        DialogFragment dialog = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("logoutDialog");
+        dialog.requireView().findViewById(R.id.vPositiveButton).performClick();
+        assertFalse(UserPrefs.getInstance().hasAccessToken());
+        assertEquals(settings.getString(R.string.login), ((TextView) settings.findViewById(R.id.vLoginTitle)).getText().toString());
+    }
+
+    @Test
+    public void contactUsOpensAboutAndCooperationWithTheirQrCodes() throws Exception {
+        ConfigSettings.setWebUrl("https://web.example");
+        ContactUsActivity contact = AppDriver.start(ContactUsActivity.class, new Intent());
+        contact.findViewById(R.id.vContactUs).performClick();
+        Intent about = shadowOf(contact).getNextStartedActivity();
+        assertEquals(AboutBoxActivity.class.getName(), about.getComponent().getClassName());
+        AboutBoxActivity aboutBox = AppDriver.start(AboutBoxActivity.class, about);
+        settle();
+        assertNotNull(((ImageView) aboutBox.findViewById(R.id.vQrCode)).getDrawable());
+
+        contact.findViewById(R.id.vCooperation).performClick();
+        Intent cooperation = shadowOf(contact).getNextStartedActivity();
+        assertEquals(CooperationActivity.class.getName(), cooperation.getComponent().getClassName());
+        CooperationActivity cooperationPage = AppDriver.start(CooperationActivity.class, cooperation);
+        settle();
+        assertNotNull(((ImageView) cooperationPage.findViewById(R.id.vQrCode)).getDrawable());
+    }
+
+    private static GuidedStepSupportFragment step(ParentsLockGuidedStepActivity activity) throws InterruptedException {
+        settle();
+        return GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(activity.getSupportFragmentManager());
+    }
+
+    private static void type(GuidedStepSupportFragment step, long id, String code) {
+        GuidedAction action = step.findActionById(id);
+        action.setEditDescription(code);
+        step.onGuidedActionEditedAndProceed(action);
+    }
+
+    private static void click(GuidedStepSupportFragment step, long id) {
+        step.onGuidedActionClicked(step.findActionById(id));
+    }
+
+    @Test
+    public void theParentsLockIsSetAndClosedAndBadCodesAreRefused() throws Exception {
+        login();
+        ParentsLockGuidedStepActivity activity = AppDriver.start(ParentsLockGuidedStepActivity.class, new Intent());
+        GuidedStepSupportFragment root = step(activity);
+        assertTrue(root instanceof ParentLockGuidedStep);
+        click(root, ActionIds.INSTANCE.getActionOk());
+
+        GuidedStepSupportFragment set = step(activity);
+        assertTrue(set instanceof SetPasswordGuidedStep);
+        type(set, ActionIds.INSTANCE.getActionPasswordInput(), "123");
+        click(set, ActionIds.INSTANCE.getActionSubmit());
+        assertEquals(activity.getString(R.string.parent_lock_guided_step_password_error_less_than_4), ShadowToast.getTextOfLatestToast());
+        type(set, ActionIds.INSTANCE.getActionPasswordInput(), "1234");
+        click(set, ActionIds.INSTANCE.getActionSubmit());
+        settle();
+        assertTrue(UserPrefs.getInstance().isParentLock());
+        assertTrue(activity.isFinishing());
+
+        activity = AppDriver.start(ParentsLockGuidedStepActivity.class, new Intent());
+        root = step(activity);
+
+        click(root, ActionIds.INSTANCE.getActionCloseLock());
+        GuidedStepSupportFragment close = step(activity);
+        assertTrue(close instanceof ParentsLockPasswordFragment);
+        type(close, ActionIds.INSTANCE.getActionBack(), "9999");
+        click(close, ActionIds.INSTANCE.getActionSubmit());
+        settle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error"));
+        type(close, ActionIds.INSTANCE.getActionBack(), "1234");
+        click(close, ActionIds.INSTANCE.getActionSubmit());
+        settle();
+        assertFalse(UserPrefs.getInstance().isParentLock());
+    }
+}
