@@ -114,8 +114,15 @@ public class StartApp {
             ((EditText) focus).append(key);
             return;
         }
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        boolean handled = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        // A device's view root moves focus for arrow keys that no view handled.
+        int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        if (!handled && direction != 0 && focus != null) {
+            View next = focus.focusSearch(direction);
+            if (next != null) next.requestFocus(direction);
+        }
     }
 
     private void report(String label) throws IOException {
@@ -124,8 +131,10 @@ public class StartApp {
         StringBuilder texts = new StringBuilder();
         collectTexts(root, texts);
         View focus = activity.getWindow().getCurrentFocus();
+        StringBuilder focusTexts = new StringBuilder();
+        if (focus != null) collectTexts(focus, focusTexts);
         String focused = focus == null ? "none" : focus.getClass().getSimpleName()
-                + (focus.getId() > 0 ? " " + activity.getResources().getResourceEntryName(focus.getId()) : "");
+                + (focus.getId() > 0 ? " " + activity.getResources().getResourceEntryName(focus.getId()) : "") + focusTexts;
         System.out.println("[" + step + " " + label + "] " + activity.getClass().getName() + " (focus: " + focused + "):" + texts);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
