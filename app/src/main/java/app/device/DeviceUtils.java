@@ -105,6 +105,8 @@ public class DeviceUtils {
 
     /** Home items played by this custom player are left out while filterBlocked is set. */
     public static int blockedPlayerId = -1;
+    /** Ads come from the sample VAST tag instead of the app's own tags. */
+    public static boolean useTestAdUrl = false;
     public static boolean filterBlocked;
 
     public interface BitmapCallback {

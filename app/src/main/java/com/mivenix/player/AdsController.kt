@@ -2,7 +2,7 @@ package com.mivenix.player
 
 import android.view.View
 import android.widget.LinearLayout
-import app.ads.ImaAdsComponent
+import com.brightcove.ima.GoogleIMAComponent as ImaAdsComponent
 import app.config.AppConfig
 import app.device.DeviceUtils
 import com.brightcove.player.event.Event
@@ -128,7 +128,7 @@ class AdsController {
             it,
             eventEmitter
         ) }
-        builder?.setAdRulesEnabled(false)
+        builder?.setUseAdRules(false)
         if (builder != null) {
             adsPlugin = builder.build()
         }

@@ -3,6 +3,7 @@ package com.mivenix.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.brightcove.player.view.BaseVideoView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.config.ConfigSettings;
 import stub.api.ApiServer;
@@ -98,7 +102,13 @@ public class StartApp {
             Activity current = stack.peek().get();
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
+                ActivityController<? extends Activity> starter = stack.peek();
                 open(next);
+                // An activity that finished as it started another goes away behind it.
+                if (current.isFinishing()) {
+                    stack.remove(starter);
+                    starter.pause().stop().destroy();
+                }
             } else if (current.isFinishing() && stack.size() > 1) {
                 stack.pop().pause().stop().destroy();
                 stack.peek().resume();
@@ -109,13 +119,17 @@ public class StartApp {
     private void send(String key) {
         Activity activity = stack.peek().get();
         int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
-        View focus = activity.getWindow().getCurrentFocus();
+        // A showing dialog's window has the keys, as on a device.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        boolean inDialog = dialog != null && dialog.isShowing();
+        View focus = inDialog ? dialog.getCurrentFocus() : activity.getWindow().getCurrentFocus();
         if (code == KeyEvent.KEYCODE_UNKNOWN && focus instanceof EditText) {
             ((EditText) focus).append(key);
             return;
         }
-        boolean handled = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code), up = new KeyEvent(KeyEvent.ACTION_UP, code);
+        boolean handled = inDialog ? dialog.dispatchKeyEvent(down) : activity.dispatchKeyEvent(down);
+        if (inDialog) dialog.dispatchKeyEvent(up); else activity.dispatchKeyEvent(up);
         // A device's view root moves focus for arrow keys that no view handled.
         int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
                 : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
@@ -130,7 +144,13 @@ public class StartApp {
         View root = activity.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
         collectTexts(root, texts);
-        View focus = activity.getWindow().getCurrentFocus();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        boolean inDialog = dialog != null && dialog.isShowing();
+        if (inDialog) {
+            texts.append(" | dialog:");
+            collectTexts(dialog.getWindow().getDecorView(), texts);
+        }
+        View focus = inDialog ? dialog.getCurrentFocus() : activity.getWindow().getCurrentFocus();
         StringBuilder focusTexts = new StringBuilder();
         if (focus != null) collectTexts(focus, focusTexts);
         String focused = focus == null ? "none" : focus.getClass().getSimpleName()
@@ -148,6 +168,11 @@ public class StartApp {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        // The stand-in video view draws nothing: its video and state are printed instead.
+        if (view instanceof BaseVideoView && ((BaseVideoView) view).getCurrentVideo() != null) {
+            BaseVideoView video = (BaseVideoView) view;
+            texts.append(" [video ").append(video.getCurrentVideo().getId()).append(video.isPlaying() ? " playing]" : " paused]");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), texts);

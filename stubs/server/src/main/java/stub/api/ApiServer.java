@@ -160,7 +160,7 @@ public class ApiServer {
             case "GET rank": return programmeList("rank");
             case "GET hot": return programmeList("hot");
             case "GET channels": return parts.length == 3 ? data.getAsJsonObject("epg").get(parts[1]) : null;
-            case "GET episodes": return find("episodes", Integer.parseInt(parts[1]));
+            case "GET episodes": return episode(Integer.parseInt(parts[1]));
             case "GET programmes": return parts.length == 3 ? programmeEpisodes(Integer.parseInt(parts[1])) : find("programmes", Integer.parseInt(parts[1]));
             case "GET events": return event(Integer.parseInt(parts[1]));
             case "POST token": return token(body);
@@ -209,7 +209,7 @@ public class ApiServer {
         JsonObject config = new JsonObject();
         config.add("api_urls", urls);
         config.add("preview_time", preview);
-        config.add("ad_play_point", new JsonArray());
+        config.add("ad_play_point", data.get("ad_play_point"));
         config.addProperty("air", "false");
         config.addProperty("check_period", 60);
         return config;
@@ -325,6 +325,23 @@ public class ApiServer {
         event.add("event_episodes", episodes);
         event.addProperty("introduction", event.get("synopsis").getAsString());
         return event;
+    }
+
+    /** An episode with the ids of its programme's episodes before and after it. */
+    private JsonObject episode(int id) {
+        JsonObject episode = find("episodes", id);
+        if (episode == null) return null;
+        JsonObject previousNext = new JsonObject();
+        for (JsonElement element : data.getAsJsonArray("episodes")) {
+            JsonObject other = element.getAsJsonObject();
+            if (other.get("programme_id").equals(episode.get("programme_id"))) {
+                int step = other.get("episode_number").getAsInt() - episode.get("episode_number").getAsInt();
+                if (step == 1) previousNext.add("next_episode_id", other.get("id"));
+                if (step == -1) previousNext.add("previous_episode_id", other.get("id"));
+            }
+        }
+        episode.add("previous_next", previousNext);
+        return episode;
     }
 
     private JsonObject find(String kind, int id) {

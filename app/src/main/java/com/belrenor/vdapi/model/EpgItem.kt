@@ -21,6 +21,7 @@ class EpgItem : Serializable {
     var media_account: String? = null
     var media_policy: String? = null
     var previous_next: PreviousNext? = null
+    var custom_player: CustomPlayer? = null
 
     class PreviousNext : Serializable {
         var next_episode_id: Int? = null

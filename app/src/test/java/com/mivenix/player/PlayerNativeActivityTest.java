@@ -1,0 +1,195 @@
+package com.mivenix.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.belrenor.vdapi.model.ChangeParentsLockStatus;
+import com.belrenor.vdapi.model.ParentsLockStatusChangeResponse;
+import com.belrenor.vdapi.model.TokenItem;
+import com.belrenor.vdapi.retrofit.manager.ApiController;
+import com.belrenor.vdapi.retrofit.request.ApiForUser;
+import com.brightcove.player.view.BaseVideoView;
+import com.mivenix.AppDriver;
+import com.mivenix.activity.PayKitActivity;
+import com.mivenix.settings.ParentsLockGuidedStepActivity;
+import com.mivenix.tv.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.config.ConfigSettings;
+import app.device.UserPrefs;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerNativeActivityTest {
+    private AppDriver driver;
+
+    @Before
+    public void startServer() throws Exception {
+        driver = new AppDriver();
+        UserPrefs.getInstance().clear();
+        UserPrefs.getInstance().setParentLock(false);
+        ConfigSettings.setAdPlayPoint(new ArrayList<>());
+    }
+
+    @After
+    public void stopServer() {
+        driver.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    private static void login() throws InterruptedException {
+        AtomicReference<TokenItem> token = new AtomicReference<>();
+        ApiController.Companion.getInstance().getLoginToken(RuntimeEnvironment.getApplication(),
+                new ApiForUser.LoginParams("password", "demo@example.com", "secret1"), new Callback<TokenItem>() {
+                    public void onResponse(Call<TokenItem> call, Response<TokenItem> response) { token.set(response.body()); }
+                    public void onFailure(Call<TokenItem> call, Throwable t) {}
+                });
+        settle();
+        UserPrefs.getInstance().saveTokens(token.get().getAccess_token(), token.get().getRefresh_token(), token.get().getCreated_at(), "3600");
+    }
+
+    private static PlayerNativeActivity open(int episode) throws InterruptedException {
+        return play(new Intent(RuntimeEnvironment.getApplication(), PlayerNativeActivity.class).putExtra(PlayerNativeActivity.EXTRA_ID, episode));
+    }
+
+    private static PlayerNativeActivity play(Intent intent) throws InterruptedException {
+        PlayerNativeActivity player = AppDriver.start(PlayerNativeActivity.class, intent);
+        settle();
+        return player;
+    }
+
+    private static BaseVideoView video(Activity player) {
+        return player.findViewById(R.id.brightcove_video_view);
+    }
+
+    private static void press(Activity activity, int key) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+    }
+
+    @Test
+    public void anEpisodePlaysFromEitherStartForm() throws Exception {
+        BaseVideoView view = video(open(10001));
+        assertTrue(view.isPlaying());
+        assertEquals("bc10001", view.getCurrentVideo().getId());
+
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("episodeId", 10001);
+        view = video(play(new Intent(RuntimeEnvironment.getApplication(), PlayerNativeActivity.class).putExtra("map", map)));
+        assertTrue(view.isPlaying());
+        assertEquals("bc10001", view.getCurrentVideo().getId());
+    }
+
+    @Test
+    public void downPlaysTheNextEpisodeAndUpOnTheFirstStays() throws Exception {
+        PlayerNativeActivity player = open(10001);
+        press(player, KeyEvent.KEYCODE_DPAD_UP);
+        assertNull(shadowOf(player).getNextStartedActivity());
+        press(player, KeyEvent.KEYCODE_DPAD_DOWN);
+        Intent next = shadowOf(player).getNextStartedActivity();
+        assertEquals(10002, next.getIntExtra(PlayerNativeActivity.EXTRA_ID, 0));
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void theParentalLockAsksForAnAdultEpisodeAndPlaysOnlyOnTheRightCode() throws Exception {
+        login();
+        ApiController.Companion.getInstance().changeParentsLockStatus(RuntimeEnvironment.getApplication(), new ChangeParentsLockStatus(true, "1234"),
+                new Callback<ParentsLockStatusChangeResponse>() {
+                    public void onResponse(Call<ParentsLockStatusChangeResponse> call, Response<ParentsLockStatusChangeResponse> response) {}
+                    public void onFailure(Call<ParentsLockStatusChangeResponse> call, Throwable t) {}
+                });
+        settle();
+
+        PlayerNativeActivity player = open(10061);
+        Intent ask = shadowOf(player).getNextStartedActivity();
+        assertEquals(ParentsLockGuidedStepActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals(ParentsLockGuidedStepActivity.Extras.getInputPasswordAction(), ask.getAction());
+        assertFalse(video(player).isPlaying());
+        shadowOf(player).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra(ParentsLockGuidedStepActivity.Extras.getResultExtraKey(), true));
+        settle();
+        assertTrue(video(player).isPlaying());
+
+        player = open(10061);
+        ask = shadowOf(player).getNextStartedActivity();
+        shadowOf(player).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra(ParentsLockGuidedStepActivity.Extras.getCancelExtraKey(), true));
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void withoutRightsTheEpisodeGoesToThePlans() throws Exception {
+        login();
+        PlayerNativeActivity player = open(10002);
+        Intent plans = shadowOf(player).getNextStartedActivity();
+        assertEquals(PayKitActivity.class.getName(), plans.getComponent().getClassName());
+        assertEquals("10002", plans.getStringExtra("episodeId"));
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void anAdCuePointRequestsAnAdAndTheContentGoesOnAfterItsError() throws Exception {
+        ConfigSettings.setAdPlayPoint(new ArrayList<>(List.of(0)));
+        List<Object> requests = new ArrayList<>();
+        PlayerNativeActivity player = AppDriver.start(PlayerNativeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlayerNativeActivity.class).putExtra(PlayerNativeActivity.EXTRA_ID, 10001));
+        video(player).getEventEmitter().on("adsRequestForVideo", event -> requests.add(event.properties.get("adsRequests")));
+        settle();
+        assertEquals(1, requests.size());
+        assertNotNull(requests.get(0));
+        assertTrue(video(player).isPlaying());
+    }
+
+    @Test
+    public void afterFourHoursOfPlayingTheWatchTimeDialogShows() throws Exception {
+        PlayerNativeActivity player = open(10001);
+        assertNull(player.getSupportFragmentManager().findFragmentByTag("customDialog"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(4));
+        assertNotNull(player.getSupportFragmentManager().findFragmentByTag("customDialog"));
+    }
+
+    @Test
+    public void aYouTubeEpisodeGoesToTheYouTubePlayerWhoseKeysSeekAndChangeEpisode() throws Exception {
+        PlayerNativeActivity player = open(10053);
+        Intent youTube = shadowOf(player).getNextStartedActivity();
+        assertEquals(PlayerY2BActivity.class.getName(), youTube.getComponent().getClassName());
+        assertEquals("yt10053", ((HashMap<?, ?>) youTube.getSerializableExtra("map")).get("youtubeId"));
+
+        PlayerY2BActivity y2b = AppDriver.start(PlayerY2BActivity.class, youTube);
+        settle();
+        assertTrue(y2b.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)));
+        assertFalse(y2b.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)));
+        press(y2b, KeyEvent.KEYCODE_DPAD_UP);
+        Intent previous = shadowOf(y2b).getNextStartedActivity();
+        assertEquals(PlayerNativeActivity.class.getName(), previous.getComponent().getClassName());
+        assertTrue(y2b.isFinishing());
+    }
+}
