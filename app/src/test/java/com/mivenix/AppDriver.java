@@ -12,8 +12,17 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+import com.belrenor.vdapi.model.TokenItem;
+import com.belrenor.vdapi.retrofit.manager.ApiController;
+import com.belrenor.vdapi.retrofit.request.ApiForUser;
 
 import app.config.ConfigSettings;
+import app.device.UserPrefs;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import stub.api.ApiServer;
 
 /** Runs the app against the replacement server: starts activities and lets the clock, the looper and the network run. */
@@ -51,6 +60,21 @@ public final class AppDriver {
             if (next != null) return next;
         }
         return null;
+    }
+
+    /** Logs the data's demo account in, as a finished login leaves it. */
+    public static void login() throws InterruptedException {
+        AtomicReference<TokenItem> token = new AtomicReference<>();
+        ApiController.Companion.getInstance().getLoginToken(RuntimeEnvironment.getApplication(),
+                new ApiForUser.LoginParams("password", "demo@example.com", "secret1"), new Callback<TokenItem>() {
+                    public void onResponse(Call<TokenItem> call, Response<TokenItem> response) { token.set(response.body()); }
+                    public void onFailure(Call<TokenItem> call, Throwable t) {}
+                });
+        for (int i = 0; i < 250 && token.get() == null; i++) {
+            Thread.sleep(40);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        UserPrefs.getInstance().saveTokens(token.get().getAccess_token(), token.get().getRefresh_token(), token.get().getCreated_at(), "3600");
     }
 
     public void stop() {

@@ -14,9 +14,7 @@ import android.view.KeyEvent;
 
 import com.belrenor.vdapi.model.ChangeParentsLockStatus;
 import com.belrenor.vdapi.model.ParentsLockStatusChangeResponse;
-import com.belrenor.vdapi.model.TokenItem;
 import com.belrenor.vdapi.retrofit.manager.ApiController;
-import com.belrenor.vdapi.retrofit.request.ApiForUser;
 import com.brightcove.player.view.BaseVideoView;
 import com.mivenix.AppDriver;
 import com.mivenix.activity.PayKitActivity;
@@ -34,7 +32,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import app.config.ConfigSettings;
 import app.device.UserPrefs;
@@ -64,17 +61,6 @@ public class PlayerNativeActivityTest {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
-    }
-
-    private static void login() throws InterruptedException {
-        AtomicReference<TokenItem> token = new AtomicReference<>();
-        ApiController.Companion.getInstance().getLoginToken(RuntimeEnvironment.getApplication(),
-                new ApiForUser.LoginParams("password", "demo@example.com", "secret1"), new Callback<TokenItem>() {
-                    public void onResponse(Call<TokenItem> call, Response<TokenItem> response) { token.set(response.body()); }
-                    public void onFailure(Call<TokenItem> call, Throwable t) {}
-                });
-        settle();
-        UserPrefs.getInstance().saveTokens(token.get().getAccess_token(), token.get().getRefresh_token(), token.get().getCreated_at(), "3600");
     }
 
     private static PlayerNativeActivity open(int episode) throws InterruptedException {
@@ -122,7 +108,7 @@ public class PlayerNativeActivityTest {
 
     @Test
     public void theParentalLockAsksForAnAdultEpisodeAndPlaysOnlyOnTheRightCode() throws Exception {
-        login();
+        AppDriver.login();
         ApiController.Companion.getInstance().changeParentsLockStatus(RuntimeEnvironment.getApplication(), new ChangeParentsLockStatus(true, "1234"),
                 new Callback<ParentsLockStatusChangeResponse>() {
                     public void onResponse(Call<ParentsLockStatusChangeResponse> call, Response<ParentsLockStatusChangeResponse> response) {}
@@ -147,7 +133,7 @@ public class PlayerNativeActivityTest {
 
     @Test
     public void withoutRightsTheEpisodeGoesToThePlans() throws Exception {
-        login();
+        AppDriver.login();
         PlayerNativeActivity player = open(10002);
         Intent plans = shadowOf(player).getNextStartedActivity();
         assertEquals(PayKitActivity.class.getName(), plans.getComponent().getClassName());

@@ -18,9 +18,6 @@ import androidx.fragment.app.Fragment;
 import androidx.leanback.app.GuidedStepSupportFragment;
 import androidx.leanback.widget.GuidedAction;
 
-import com.belrenor.vdapi.model.TokenItem;
-import com.belrenor.vdapi.retrofit.manager.ApiController;
-import com.belrenor.vdapi.retrofit.request.ApiForUser;
 import com.mivenix.AppDriver;
 import com.mivenix.NewVidol.View.Settings.ContactUsActivity;
 import com.mivenix.NewVidol.View.Settings.CooperationActivity;
@@ -36,13 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 
 import app.config.ConfigSettings;
 import app.device.UserPrefs;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -67,24 +60,13 @@ public class SettingsTest {
         }
     }
 
-    private static void login() throws InterruptedException {
-        AtomicReference<TokenItem> token = new AtomicReference<>();
-        ApiController.Companion.getInstance().getLoginToken(RuntimeEnvironment.getApplication(),
-                new ApiForUser.LoginParams("password", "demo@example.com", "secret1"), new Callback<TokenItem>() {
-                    public void onResponse(Call<TokenItem> call, Response<TokenItem> response) { token.set(response.body()); }
-                    public void onFailure(Call<TokenItem> call, Throwable t) {}
-                });
-        settle();
-        UserPrefs.getInstance().saveTokens(token.get().getAccess_token(), token.get().getRefresh_token(), token.get().getCreated_at(), "3600");
-    }
-
     @Test
     public void settingsShowTheAccountBlocksAndLogoutClearsTheUser() throws Exception {
         UserSettings settings = AppDriver.start(UserSettings.class, new Intent());
         assertEquals(View.GONE, settings.findViewById(R.id.vSetParentsLock).getVisibility());
         assertEquals(settings.getString(R.string.login), ((TextView) settings.findViewById(R.id.vLoginTitle)).getText().toString());
 
-        login();
+        AppDriver.login();
         settings = AppDriver.start(UserSettings.class, new Intent());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.vPaymentHistory).getVisibility());
         assertEquals(settings.getString(R.string.logout), ((TextView) settings.findViewById(R.id.vLoginTitle)).getText().toString());
@@ -133,7 +115,7 @@ public class SettingsTest {
 
     @Test
     public void theParentsLockIsSetAndClosedAndBadCodesAreRefused() throws Exception {
-        login();
+        AppDriver.login();
         ParentsLockGuidedStepActivity activity = AppDriver.start(ParentsLockGuidedStepActivity.class, new Intent());
         GuidedStepSupportFragment root = step(activity);
         assertTrue(root instanceof ParentLockGuidedStep);

@@ -159,7 +159,7 @@ public class ApiServer {
             case "GET submenu_items": return submenu(Integer.parseInt(parts[1]));
             case "GET rank": return programmeList("rank");
             case "GET hot": return programmeList("hot");
-            case "GET channels": return parts.length == 3 ? data.getAsJsonObject("epg").get(parts[1]) : null;
+            case "GET channels": return parts.length == 3 ? epg(parts[1]) : null;
             case "GET episodes": return episode(Integer.parseInt(parts[1]));
             case "GET programmes": return parts.length == 3 ? programmeEpisodes(Integer.parseInt(parts[1])) : find("programmes", Integer.parseInt(parts[1]));
             case "GET events": return event(Integer.parseInt(parts[1]));
@@ -325,6 +325,17 @@ public class ApiServer {
         event.add("event_episodes", episodes);
         event.addProperty("introduction", event.get("synopsis").getAsString());
         return event;
+    }
+
+    /** A channel's programmes of today (Taiwan time), each starting at its "from" time. */
+    private JsonArray epg(String channel) {
+        JsonArray list = data.getAsJsonObject("epg").getAsJsonArray(channel).deepCopy();
+        String today = java.time.LocalDate.now(java.time.ZoneId.of("Asia/Taipei")).toString();
+        for (JsonElement entry : list) {
+            JsonObject programme = entry.getAsJsonObject();
+            programme.addProperty("iso_timing", today + "T" + programme.get("from").getAsString() + ":00.000+08:00");
+        }
+        return list;
     }
 
     /** An episode with the ids of its programme's episodes before and after it. */

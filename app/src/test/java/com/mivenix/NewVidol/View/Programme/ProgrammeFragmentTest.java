@@ -13,9 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belrenor.vdapi.model.EpgItem;
-import com.belrenor.vdapi.model.TokenItem;
-import com.belrenor.vdapi.retrofit.manager.ApiController;
-import com.belrenor.vdapi.retrofit.request.ApiForUser;
 import com.mivenix.AppDriver;
 import com.mivenix.player.PlayerNativeActivity;
 import com.mivenix.tv.R;
@@ -32,12 +29,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import app.device.UserPrefs;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProgrammeFragmentTest {
@@ -119,14 +112,7 @@ public class ProgrammeFragmentTest {
 
     @Test
     public void loggedInTheFavouriteIsTheServers() throws Exception {
-        AtomicReference<TokenItem> token = new AtomicReference<>();
-        ApiController.Companion.getInstance().getLoginToken(RuntimeEnvironment.getApplication(),
-                new ApiForUser.LoginParams("password", "demo@example.com", "secret1"), new Callback<TokenItem>() {
-                    public void onResponse(Call<TokenItem> call, Response<TokenItem> response) { token.set(response.body()); }
-                    public void onFailure(Call<TokenItem> call, Throwable t) {}
-                });
-        settle();
-        UserPrefs.getInstance().saveTokens(token.get().getAccess_token(), token.get().getRefresh_token(), token.get().getCreated_at(), "3600");
+        AppDriver.login();
 
         ProgrammeActivity page = open(1002, ProgrammeFragment.getProgrammeType());
         Button favourite = page.findViewById(R.id.vFavorite);
