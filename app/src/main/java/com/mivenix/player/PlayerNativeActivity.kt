@@ -20,7 +20,9 @@ import app.slideshow.config.content.Content
 import com.belrenor.vdapi.model.CheckRightsItem
 import com.belrenor.vdapi.model.CheckRightsParams
 import com.belrenor.vdapi.model.EpgItem
+import com.belrenor.vdapi.model.WatchHistory
 import com.belrenor.vdapi.retrofit.manager.ApiController
+import com.belrenor.vdapi.retrofit.request.ApiForVideo
 import com.brightcove.player.edge.Catalog
 import com.brightcove.player.edge.VideoListener
 import com.brightcove.player.event.Event
@@ -213,11 +215,22 @@ class PlayerNativeActivity : BasicFragmentActivity() {
             override fun onVideo(video: Video?) {
                 videoView.add(video)
                 videoView.start()
+                recordHistory(item)
             }
 
             override fun onError(error: String?) {
                 DeviceUtils.showVideoUnavailable(this@PlayerNativeActivity, null, true)
             }
+        })
+    }
+
+    /** A played episode goes into the member's watch history (keep watching). */
+    private fun recordHistory(item: EpgItem) {
+        if (isChannel || !UserPrefs.getInstance().hasAccessToken()) return
+        val params = ApiForVideo.WatchHistoryParams(UserPrefs.getInstance().sessionId, "play", item.time_played.toString(), "episode", item.id.toString())
+        ApiController.getInstance().recordWatchHistory(this, params, object : Callback<WatchHistory> {
+            override fun onResponse(call: Call<WatchHistory>, response: Response<WatchHistory>) {}
+            override fun onFailure(call: Call<WatchHistory>, t: Throwable) {}
         })
     }
 

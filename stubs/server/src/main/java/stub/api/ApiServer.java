@@ -296,8 +296,10 @@ public class ApiServer {
             JsonObject entry = new JsonObject();
             entry.addProperty("programme_id", programme.get("id").getAsInt());
             entry.addProperty("episode_id", programme.get("last_episode_id").getAsInt());
-            entry.addProperty("video_name", programme.get("title").getAsString() + "#" + programme.get("last_episode_title").getAsString());
+            // Rank names are "programme#episode", which the rank page splits; Hot shows the name as it is.
+            entry.addProperty("video_name", programme.get("title").getAsString() + ("rank".equals(name) ? "#" + programme.get("last_episode_title").getAsString() : ""));
             entry.addProperty("synopsis", programme.get("synopsis").getAsString());
+            entry.addProperty("last_episode_synopsis", programme.get("synopsis").getAsString());
             for (String key : new String[]{"image_url", "image_url_m", "image_url_s", "last_episode_image_url", "last_episode_image_url_l", "last_episode_image_url_m", "last_episode_image_url_s"}) {
                 entry.addProperty(key, programme.get("image_url").getAsString());
             }
@@ -584,7 +586,7 @@ public class ApiServer {
     }
 
     private JsonObject recordHistory(String member, JsonObject body) {
-        int id = body.has("episode_id") ? body.get("episode_id").getAsInt() : body.get("id").getAsInt();
+        int id = Integer.parseInt(str(body, "item_id"));
         List<Integer> list = history.computeIfAbsent(member, m -> new ArrayList<>());
         list.remove(Integer.valueOf(id));
         list.add(0, id);

@@ -217,6 +217,7 @@ class RankFragment : BaseBrowseFragment(R.layout.fragment_rank) {
                         call: Call<LinkedList<Rank>>,
                         t: Throwable
                     ) {
+                        view?.findViewById<CustomLoadingView>(R.id.progress_bar)?.incrementProgress()
                     }
                 })
             }
@@ -240,6 +241,7 @@ class RankFragment : BaseBrowseFragment(R.layout.fragment_rank) {
                         call: Call<LinkedList<Hot>>,
                         t: Throwable
                     ) {
+                        view?.findViewById<CustomLoadingView>(R.id.progress_bar)?.incrementProgress()
                     }
                 })
             }
@@ -438,6 +440,7 @@ class RankFragment : BaseBrowseFragment(R.layout.fragment_rank) {
                             builder.withBadgeText(hot.image_url)
                             builder.withImageUrl(hot.video_name)
                             builder.withLogoUrl(hot.synopsis)
+                            builder.withIndex(hot.programme_id)
                             builder.withDimensions(intArrayOf(285, 410))
                             val wItem: ItemViewConfig = builder.build()!!
                             rowAdapter!!.add(wItem)

@@ -152,13 +152,10 @@ class VerticalGridActivity : BasicActivity(), MessageListener {
                             if (contentFragment != null && contentFragment!!.gridAdapter != null){
 
                                 val adapter = contentFragment!!.gridAdapter!!
-                                // The adapter position is used as an index into
-                                // favoriteProgrammes, so this only works while the grid holds the
-                                // entries in the same order as the list.
-                                val index = adapter.indexOf(item)
-
                                 if (favoriteProgrammes.isNotEmpty()){
-                                    val favorite = favoriteProgrammes[index]
+                                    // The item's tag is its programme, which stays right after a
+                                    // removal changes the grid.
+                                    val favorite = menuItem.tag as FavoriteProgramme
 
                                     DeviceUtils.openProgramme(this@VerticalGridActivity, favorite.id, favorite.type, null)
 

@@ -248,8 +248,8 @@ class SlideShow @JvmOverloads constructor(
     }
     currentPosition++
 
-    val vImage = if (currentPosition % 2 == 0) rootView.findViewById<FadingImageView>(ViewIds.slide_image1)
-    else rootView.findViewById<FadingImageView>(ViewIds.slide_image2)
+    val vImage = if (currentPosition % 2 == 0) findViewById<FadingImageView>(ViewIds.slide_image1)
+    else findViewById<FadingImageView>(ViewIds.slide_image2)
 
     loadImage(currentPosition, vImage, object : RequestListener<Drawable> {
       override fun onResourceReady(
