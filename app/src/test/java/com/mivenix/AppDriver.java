@@ -30,8 +30,13 @@ public final class AppDriver {
     public final ApiServer server;
 
     public AppDriver() throws IOException {
+        this("tcp://127.0.0.1:1");
+    }
+
+    /** With the MQTT broker that the config names. */
+    public AppDriver(String mqttUrl) throws IOException {
         ShadowChoreographer.setPaused(true);
-        server = new ApiServer(0, "tcp://127.0.0.1:1");
+        server = new ApiServer(0, mqttUrl);
         ConfigSettings.setConfigUrl(server.getUrl());
         // Until a config answers, every base is the config URL.
         ConfigSettings.setApiUrl(null);

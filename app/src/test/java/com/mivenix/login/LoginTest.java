@@ -1,0 +1,117 @@
+package com.mivenix.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.mivenix.AppDriver;
+import com.mivenix.main.SplashActivity;
+import com.mivenix.tv.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import app.device.UserPrefs;
+import io.moquette.broker.Server;
+import stub.api.Broker;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private AppDriver driver;
+    private Server broker;
+
+    @Before
+    public void startServer() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        broker = Broker.start(port);
+        driver = new AppDriver("tcp://127.0.0.1:" + port);
+        UserPrefs.getInstance().clear();
+    }
+
+    @After
+    public void stopServer() {
+        driver.stop();
+        broker.stopServer();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(40);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    @Test
+    public void theChooserOpensTheQrLoginWhichEndsWhenThePhoneSendsTheToken() throws Exception {
+        // The splash loads the config, which names the broker.
+        AppDriver.nextStarted(AppDriver.start(SplashActivity.class, AppDriver.launcher()), 20);
+        LoginSelectActivity chooser = AppDriver.start(LoginSelectActivity.class, new Intent());
+        chooser.findViewById(R.id.id_log_sel_qrcode_btn).performClick();
+        Intent qr = shadowOf(chooser).getNextStartedActivity();
+        LoginQRCodeActivity login = AppDriver.start(LoginQRCodeActivity.class, qr);
+        settle();
+
+        QrLoginFragment fragment = (QrLoginFragment) login.getSupportFragmentManager().findFragmentById(R.id.id_login_qrcode_layout);
+        Field address = QrLoginFragment.class.getDeclaredField("boxAddress");
+        address.setAccessible(true);
+        HttpURLConnection scan = (HttpURLConnection) new URL(driver.server.getUrl() + "qrcode/scan").openConnection();
+        scan.setRequestMethod("POST");
+        scan.setDoOutput(true);
+        scan.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = scan.getOutputStream()) {
+            out.write(("{\"id\":\"" + address.get(fragment) + "\",\"username\":\"demo@example.com\",\"password\":\"secret1\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, scan.getResponseCode());
+        settle();
+        assertTrue(UserPrefs.getInstance().hasAccessToken());
+        assertEquals("1001", UserPrefs.getInstance().getMemberId());
+        assertTrue(login.isFinishing());
+    }
+
+    private static LoginManualActivity accountLogin(String account, String password) throws InterruptedException {
+        LoginManualActivity login = AppDriver.start(LoginManualActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginManualActivity.class));
+        settle();
+        ((EditText) login.findViewById(R.id.vUserAccountEdittext)).setText(account);
+        ((EditText) login.findViewById(R.id.vUserPasswordEdittext)).setText(password);
+        login.findViewById(R.id.vLogin).performClick();
+        settle();
+        return login;
+    }
+
+    @Test
+    public void anAccountLoginSavesTheTokenAndRefusesShortOrWrongPasswords() throws Exception {
+        accountLogin("demo@example.com", "12345");
+        assertFalse(UserPrefs.getInstance().hasAccessToken());
+        assertEquals("密碼無效（至少6碼）", ShadowToast.getTextOfLatestToast());
+
+        LoginManualActivity login = accountLogin("demo@example.com", "wrong12");
+        assertFalse(UserPrefs.getInstance().hasAccessToken());
+        assertEquals(login.getString(R.string.hint_login_error), ShadowToast.getTextOfLatestToast());
+
+        login = accountLogin("demo@example.com", "secret1");
+        assertTrue(UserPrefs.getInstance().hasAccessToken());
+        assertEquals("1001", UserPrefs.getInstance().getMemberId());
+        assertTrue(login.isFinishing());
+    }
+}
