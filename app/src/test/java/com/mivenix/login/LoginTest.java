@@ -30,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import app.device.UserPrefs;
+import app.mqtt.MqttClient;
 import io.moquette.broker.Server;
 import stub.api.Broker;
 
@@ -47,6 +48,8 @@ public class LoginTest {
         broker = Broker.start(port);
         driver = new AppDriver("tcp://127.0.0.1:" + port);
         UserPrefs.getInstance().clear();
+        // A client from an earlier test in this JVM would still name that test's broker.
+        MqttClient.Companion.setInstance(null);
     }
 
     @After

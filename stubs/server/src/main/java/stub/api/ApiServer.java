@@ -689,11 +689,12 @@ public class ApiServer {
         purchase.addProperty("expire_at", System.currentTimeMillis() + plan.get("days").getAsLong() * 86400000L);
         purchases.computeIfAbsent(member, m -> new ArrayList<>()).add(purchase);
         JsonObject answer = new JsonObject();
-        answer.addProperty("status_code", 0);
+        // A verified receipt answers 200, as the app checks.
+        answer.addProperty("status_code", 200);
         answer.addProperty("message", "verified");
         JsonObject detail = new JsonObject();
         detail.addProperty("order_sn", str(body, "order_id"));
-        detail.addProperty("status_code", 0);
+        detail.addProperty("status_code", 200);
         detail.addProperty("price", plan.get("spp_app_price").getAsString());
         answer.add("data", detail);
         return answer;

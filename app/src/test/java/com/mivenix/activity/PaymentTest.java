@@ -1,0 +1,94 @@
+package com.mivenix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.android.billingclient.api.BillingClient;
+import com.mivenix.AppDriver;
+import com.mivenix.tv.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import app.device.UserPrefs;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentTest {
+    private AppDriver driver;
+
+    @Before
+    public void startServer() throws Exception {
+        driver = new AppDriver();
+        UserPrefs.getInstance().clear();
+        AppDriver.login();
+    }
+
+    @After
+    public void stopServer() {
+        driver.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    @Test
+    public void thePlansTheStoreSellsAreListed() throws Exception {
+        PayKitActivity pay = AppDriver.start(PayKitActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayKitActivity.class));
+        settle();
+        RecyclerView plans = pay.findViewById(R.id.pay_kit_views);
+        assertEquals(View.VISIBLE, plans.getVisibility());
+        assertEquals(2, plans.getAdapter().getItemCount());
+    }
+
+    private static PayKitActivity pickTheChannelPass() throws InterruptedException {
+        PayKitActivity pay = AppDriver.start(PayKitActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayKitActivity.class));
+        settle();
+        RecyclerView groups = pay.findViewById(R.id.pay_kit_views);
+        RecyclerView channelPlans = groups.getChildAt(1).findViewById(R.id.package_content);
+        channelPlans.getChildAt(0).findViewById(R.id.package_content_main_layout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        return pay;
+    }
+
+    private static int purchasesInTheHistory() throws InterruptedException {
+        PayKitHistoryActivity history = AppDriver.start(PayKitHistoryActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayKitHistoryActivity.class));
+        settle();
+        // The focused tab picks the list, as a remote's focus does on a TV.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        ((com.mivenix.view.CustomTabLayout.TabLayout) history.findViewById(R.id.category_tab_layout)).getTabAt(0).view.requestFocus();
+        RecyclerView.Adapter<?> list = ((RecyclerView) history.findViewById(R.id.pay_kit_history_content_views)).getAdapter();
+        return list == null ? 0 : list.getItemCount();
+    }
+
+    @Test
+    public void unpaidAPickSendsNoReceiptAndPaidItIsVerifiedConsumedAndInTheHistory() throws Exception {
+        pickTheChannelPass();
+        assertEquals(0, purchasesInTheHistory());
+
+        BillingClient.payNextPurchaseForTest();
+        pickTheChannelPass();
+        assertEquals("付款完成且驗證完畢", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, purchasesInTheHistory());
+    }
+}
