@@ -34,7 +34,7 @@ public class SearchCardPresenter extends Presenter {
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, Object o) {
         ImageCardView view = (ImageCardView) viewHolder.view;
-        ImageView imageView = (ImageView) view.findViewById(R.id.vImage);
+        ImageView imageView = view.getMainImageView();
         setImageSize(imageView, this.cardWidth, this.cardHeight);
 
         String title = "";

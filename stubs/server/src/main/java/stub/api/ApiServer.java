@@ -388,7 +388,13 @@ public class ApiServer {
     private JsonObject search(String term) {
         JsonArray programmes = new JsonArray();
         JsonArray events = new JsonArray();
-        for (JsonElement element : data.getAsJsonArray("programmes")) if (matches(element.getAsJsonObject(), term)) programmes.add(element);
+        for (JsonElement element : data.getAsJsonArray("programmes")) {
+            if (!matches(element.getAsJsonObject(), term)) continue;
+            // Search results give the content type as a number (1: a programme).
+            JsonObject programme = element.getAsJsonObject().deepCopy();
+            programme.addProperty("content_type", 1);
+            programmes.add(programme);
+        }
         for (JsonElement element : data.getAsJsonArray("events")) if (matches(element.getAsJsonObject(), term)) events.add(element);
         JsonObject answer = new JsonObject();
         answer.add("programme", programmes);

@@ -1,0 +1,54 @@
+package com.mivenix.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ObjectAdapter;
+
+import com.mivenix.AppDriver;
+import com.mivenix.tv.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTextActivityTest {
+    private AppDriver driver;
+
+    @Before
+    public void startServer() throws Exception {
+        driver = new AppDriver();
+    }
+
+    @After
+    public void stopServer() {
+        driver.stop();
+    }
+
+    @Test
+    public void typedTextSearchesAndTheResultsShowAsOneRow() throws Exception {
+        SearchTextActivity search = AppDriver.start(SearchTextActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchTextActivity.class));
+        ((EditText) search.findViewById(R.id.id_search_edittext)).setText("harbour");
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        java.lang.reflect.Field field = SearchTextActivity.class.getDeclaredField("rowsAdapter");
+        field.setAccessible(true);
+        ObjectAdapter rows = (ObjectAdapter) field.get(search);
+        assertEquals(1, rows.size());
+        assertTrue(((ListRow) rows.get(0)).getAdapter().size() > 0);
+    }
+}
