@@ -67,6 +67,14 @@ public final class AppDriver {
         return null;
     }
 
+    /** Lets the main looper and the clock run for six seconds of app time, and the network's threads meanwhile. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
     /** Logs the data's demo account in, as a finished login leaves it. */
     public static void login() throws InterruptedException {
         AtomicReference<TokenItem> token = new AtomicReference<>();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.mivenix.AppDriver.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -54,13 +55,6 @@ public class PlayerNativeActivityTest {
     @After
     public void stopServer() {
         driver.stop();
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        }
     }
 
     private static PlayerNativeActivity open(int episode) throws InterruptedException {

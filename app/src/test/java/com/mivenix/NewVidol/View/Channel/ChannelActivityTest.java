@@ -3,6 +3,7 @@ package com.mivenix.NewVidol.View.Channel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.mivenix.AppDriver.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -51,13 +52,6 @@ public class ChannelActivityTest {
     @After
     public void stopServer() {
         driver.stop();
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        }
     }
 
     @Test

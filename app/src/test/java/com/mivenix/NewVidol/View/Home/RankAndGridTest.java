@@ -3,6 +3,7 @@ package com.mivenix.NewVidol.View.Home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.mivenix.AppDriver.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,13 +56,6 @@ public class RankAndGridTest {
     @After
     public void stopServer() {
         driver.stop();
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        }
     }
 
     private static <T extends Activity> T open(Class<T> type, String key, java.io.Serializable content) throws InterruptedException {
