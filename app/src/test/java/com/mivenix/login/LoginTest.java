@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +31,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import app.device.UserPrefs;
+import app.session.LoginSync;
+import com.instudio.user_info.LoginInfoProvider;
 import app.mqtt.MqttClient;
 import io.moquette.broker.Server;
 import stub.api.Broker;
@@ -116,5 +119,23 @@ public class LoginTest {
         assertTrue(UserPrefs.getInstance().hasAccessToken());
         assertEquals("1001", UserPrefs.getInstance().getMemberId());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void thePartnerLoginRegistersTheProviderUserThenLogsIn() throws Exception {
+        Robolectric.setupContentProvider(LoginInfoProvider.class, LoginInfoProvider.AUTHORITY);
+        LoginSync.syncLoginInfo(RuntimeEnvironment.getApplication());
+        assertEquals("BM-DEVICE-1001", LoginSync.getPaymentInfo().getSecretData());
+        assertEquals("bm-token-1001", LoginSync.getPaymentInfo().getToken());
+
+        LoginBandManActivity login = AppDriver.start(LoginBandManActivity.class, new Intent());
+        settle();
+        assertEquals("0912xxx678@mobile.video.example", ((EditText) login.findViewById(R.id.vUserAccountEdittext)).getText().toString());
+        ((EditText) login.findViewById(R.id.vUserPasswordEdittext)).setText("partner1");
+        login.findViewById(R.id.vLogin).performClick();
+        settle();
+        assertTrue(UserPrefs.getInstance().hasAccessToken());
+        assertTrue(login.isFinishing());
+        assertEquals("0912345678@mobile.video.example", UserPrefs.getInstance().getNickname());
     }
 }

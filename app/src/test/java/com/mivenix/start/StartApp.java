@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.config.ConfigSettings;
+import com.instudio.user_info.LoginInfoProvider;
 import stub.api.ApiServer;
 import stub.api.Broker;
 
@@ -67,6 +68,7 @@ public class StartApp {
         Broker.start(mqttPort);
         ApiServer server = new ApiServer(0, "tcp://127.0.0.1:" + mqttPort);
         ConfigSettings.setConfigUrl(server.getUrl());
+        Robolectric.setupContentProvider(LoginInfoProvider.class, LoginInfoProvider.AUTHORITY);
         System.out.println("API server " + server.getUrl() + ", MQTT broker tcp://127.0.0.1:" + mqttPort);
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLeanbackLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

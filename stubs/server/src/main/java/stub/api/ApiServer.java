@@ -443,7 +443,7 @@ public class ApiServer {
 
     private JsonObject register(JsonObject body) {
         String username = str(body, "username");
-        if (username == null || accounts.containsKey(username)) return error(40901, "account exists");
+        if (username == null || accounts.containsKey(username)) return error(40002, "account exists");
         JsonObject account = body.deepCopy();
         account.addProperty("member_id", String.valueOf(2000 + accounts.size()));
         account.addProperty("user_id", "u" + account.get("member_id").getAsString());
@@ -458,6 +458,7 @@ public class ApiServer {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", accounts.containsKey(email) ? 1 : 0);
         answer.addProperty("message", accounts.containsKey(email) ? "exists" : "available");
+        answer.addProperty("data", String.valueOf(accounts.containsKey(email)));
         return answer;
     }
 
