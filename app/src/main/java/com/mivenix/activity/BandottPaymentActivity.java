@@ -109,7 +109,7 @@ public class BandottPaymentActivity extends Activity {
             // synced info.
             paymentInfo = LoginSync.getPaymentInfo();
 
-            paymentView.configure(BandottPaymentActivity.this, paymentInfo.getUserId(), paymentInfo.getProdType(), paymentInfo.getToken(), paymentInfo.getSecretData());
+            paymentView.configure(BandottPaymentActivity.this, paymentInfo.getUserId(), paymentInfo.getProdType(), paymentInfo.getToken(), paymentInfo.getCpCustomer());
             paymentView.setVisibility(View.VISIBLE);
             creditCardView.setVisibility(View.GONE);
             paymentView.load();
@@ -156,6 +156,17 @@ public class BandottPaymentActivity extends Activity {
         setContentView(R.layout.bandott_payment_layout);
 
         bindViews();
+        DeviceUtils.createHandler(this);
+        if (paymentResultListener == null) {
+            setPaymentResultListener(new PaymentResultListener() {
+                @Override
+                public void onResult(boolean success) {
+                    // The page calls from its own thread; the handler finishes this screen or
+                    // tells of the failure on the main thread.
+                    DeviceUtils.obtainMessage(success ? 2 : 1).sendToTarget();
+                }
+            });
+        }
         initPayment();
     }
 

@@ -14,9 +14,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.brightcove.player.view.BaseVideoView;
+import com.mivenix.login.QrLoginFragment;
+import com.mivenix.tv.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +40,11 @@ import stub.api.Broker;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -52,10 +61,11 @@ import java.util.Deque;
 public class StartApp {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private File out;
+    private ApiServer server;
     private int step;
 
     @Test
-    public void start() throws IOException, InterruptedException {
+    public void start() throws Exception {
         out = new File(System.getProperty("start.out", "target/screens"));
         out.mkdirs();
         ShadowChoreographer.setPaused(true);
@@ -66,7 +76,7 @@ public class StartApp {
             mqttPort = socket.getLocalPort();
         }
         Broker.start(mqttPort);
-        ApiServer server = new ApiServer(0, "tcp://127.0.0.1:" + mqttPort);
+        server = new ApiServer(0, "tcp://127.0.0.1:" + mqttPort);
         ConfigSettings.setConfigUrl(server.getUrl());
         Robolectric.setupContentProvider(LoginInfoProvider.class, LoginInfoProvider.AUTHORITY);
         System.out.println("API server " + server.getUrl() + ", MQTT broker tcp://127.0.0.1:" + mqttPort);
@@ -118,8 +128,12 @@ public class StartApp {
         }
     }
 
-    private void send(String key) {
+    private void send(String key) throws Exception {
         Activity activity = stack.peek().get();
+        if (key.equals("SCAN")) {
+            scanShownQrCode((FragmentActivity) activity);
+            return;
+        }
         int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
         // A showing dialog's window has the keys, as on a device.
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -139,6 +153,21 @@ public class StartApp {
             View next = focus.focusSearch(direction);
             if (next != null) next.requestFocus(direction);
         }
+    }
+
+    /** SCAN: the phone app scans the login QR code on screen with the data's demo account (the server's qrcode/scan). */
+    private void scanShownQrCode(FragmentActivity activity) throws Exception {
+        Fragment qr = activity.getSupportFragmentManager().findFragmentById(R.id.id_login_qrcode_layout);
+        Field address = QrLoginFragment.class.getDeclaredField("boxAddress");
+        address.setAccessible(true);
+        HttpURLConnection scan = (HttpURLConnection) new URL(server.getUrl() + "qrcode/scan").openConnection();
+        scan.setRequestMethod("POST");
+        scan.setDoOutput(true);
+        scan.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream stream = scan.getOutputStream()) {
+            stream.write(("{\"id\":\"" + address.get(qr) + "\",\"username\":\"demo@example.com\",\"password\":\"secret1\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        scan.getResponseCode();
     }
 
     private void report(String label) throws IOException {
