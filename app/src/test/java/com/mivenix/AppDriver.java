@@ -3,6 +3,9 @@ package com.mivenix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.UiModeManager;
+import android.content.Context;
+import android.content.res.Configuration;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -11,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -19,6 +23,7 @@ import com.belrenor.vdapi.retrofit.manager.ApiController;
 import com.belrenor.vdapi.retrofit.request.ApiForUser;
 
 import app.config.ConfigSettings;
+import app.device.DeviceUtils;
 import app.device.UserPrefs;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -36,6 +41,7 @@ public final class AppDriver {
     /** With the MQTT broker that the config names. */
     public AppDriver(String mqttUrl) throws IOException {
         ShadowChoreographer.setPaused(true);
+        forgetUiMode();
         server = new ApiServer(0, mqttUrl);
         ConfigSettings.setConfigUrl(server.getUrl());
         // Until a config answers, every base is the config URL.
@@ -88,6 +94,24 @@ public final class AppDriver {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         UserPrefs.getInstance().saveTokens(token.get().getAccess_token(), token.get().getRefresh_token(), token.get().getCreated_at(), "3600");
+    }
+
+    /** Makes the device a TV, as the UI mode manager of one reports it. */
+    public static void asTelevision() {
+        shadowOf((UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE))
+                .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+        forgetUiMode();
+    }
+
+    /** The app caches the UI mode for the process; each test asks again. */
+    private static void forgetUiMode() {
+        try {
+            Field checked = DeviceUtils.class.getDeclaredField("uiModeChecked");
+            checked.setAccessible(true);
+            checked.set(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void stop() {

@@ -51,4 +51,14 @@ public class SearchTextActivityTest {
         assertEquals(1, rows.size());
         assertTrue(((ListRow) rows.get(0)).getAdapter().size() > 0);
     }
+
+    @Test
+    public void aLeanbackSearchQueryShowsOneRowOfResults() throws Exception {
+        SearchSupportActivity search = AppDriver.start(SearchSupportActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchSupportActivity.class));
+        SearchSupportFragment fragment = (SearchSupportFragment) search.getSupportFragmentManager().findFragmentById(R.id.search_support_fragment);
+        fragment.onQueryTextSubmit("harbour");
+        AppDriver.settle();
+        assertEquals(1, fragment.getResultsAdapter().size());
+        assertTrue(((ListRow) fragment.getResultsAdapter().get(0)).getAdapter().size() > 0);
+    }
 }
