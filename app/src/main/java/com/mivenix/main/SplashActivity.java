@@ -187,6 +187,10 @@ public class SplashActivity extends AppCompatActivity {
 					if (uriData.getHost().equals("programmes") || uriData.getHost().equals("channel") || uriData.getHost().equals("episodes") || uriData.getHost().equals("events")) {
 						deepLinkType = uriData.getHost();
 					}
+				} else if (schemeStr.equals("vidol_channels") && "/playvideo".equals(uriData.getPath()) && uriData.getQueryParameter("episode_id") != null) {
+					// The TV home screen's recommendation programs play their episode.
+					deepLinkType = DeepLinkType.episodes.name();
+					deepLinkId = Integer.parseInt(uriData.getQueryParameter("episode_id"));
 				}
 			}
 			// Returns true whenever the intent carries data, even with no usable type or id.

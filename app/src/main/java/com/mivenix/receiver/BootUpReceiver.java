@@ -24,9 +24,10 @@ import com.belrenor.vdapi.retrofit.manager.ApiController;
 import app.device.DeviceUtils;
 import app.device.UserPrefs;
 
-import d.r.a.a.d_2;
-import d.r.a.a.f_2;
-import d.r.a.a.g_2;
+import androidx.tvprovider.media.tv.Channel;
+import androidx.tvprovider.media.tv.ChannelLogoUtils;
+import androidx.tvprovider.media.tv.PreviewProgram;
+import androidx.tvprovider.media.tv.TvContractCompat;
 
 import java.util.ArrayList;
 
@@ -53,7 +54,7 @@ public class BootUpReceiver extends BroadcastReceiver {
 
     private static String getSplashComponentId(Context context) {
         ComponentName serviceComponent = new ComponentName(context, SplashActivity.class.getName());
-        String intentUri = g_2.a(serviceComponent);
+        String intentUri = TvContractCompat.buildInputId(serviceComponent);
         return intentUri;
     }
 
@@ -96,7 +97,7 @@ public class BootUpReceiver extends BroadcastReceiver {
 
     private static void setChannelLogo(Context context, long channelId, int resId) {
         Bitmap logoBitmap = BitmapFactory.decodeResource(context.getResources(), resId);
-        d_2.a(context, channelId, logoBitmap);
+        ChannelLogoUtils.storeChannelLogo(context, channelId, logoBitmap);
     }
 
     /**
@@ -105,21 +106,21 @@ public class BootUpReceiver extends BroadcastReceiver {
      * IllegalArgumentException, otherwise the new channel id.
      */
     long createChannel(Context context, MenuData menuData) {
-        String appLinkIntentUri = getSplashComponentId(context);
+        String inputId = getSplashComponentId(context);
         ArrayList<SubMenuItem> recommendedVideoList = menuData.getItems();
-        d.r.a.a.c.a channelBuilder = new d.r.a.a.c.a();
-        channelBuilder.f("TYPE_PREVIEW");
-        channelBuilder.c("Vidol");
-        channelBuilder.d("com.mivenix.activity/.SplashActivity");
-        channelBuilder.b(Uri.parse("vidol_channels://com.mivenix.activity/startapp"));
-        channelBuilder.e(String.valueOf(menuData.getId()));
-        d.r.a.a.c channel = channelBuilder.a();
+        Channel.Builder channelBuilder = new Channel.Builder();
+        channelBuilder.setType(TvContractCompat.Channels.TYPE_PREVIEW);
+        channelBuilder.setDisplayName("Vidol");
+        channelBuilder.setInputId(inputId);
+        channelBuilder.setAppLinkIntentUri(Uri.parse("vidol_channels://com.mivenix.activity/startapp"));
+        channelBuilder.setInternalProviderId(String.valueOf(menuData.getId()));
+        Channel channel = channelBuilder.build();
         // Starting from Uri.EMPTY sends the exception path into the same failure check as a null
         // insert result.
         Uri channelUri = Uri.EMPTY;
         try {
-            channelUri = context.getContentResolver().insert(g_2.a.a, channel
-                    .b());
+            channelUri = context.getContentResolver().insert(TvContractCompat.Channels.CONTENT_URI, channel
+                    .toContentValues());
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
@@ -127,7 +128,7 @@ public class BootUpReceiver extends BroadcastReceiver {
             return 0;
         }
         long channelId = ContentUris.parseId(channelUri);
-        g_2.b(context, channelId);
+        TvContractCompat.requestChannelBrowsable(context, channelId);
         String msg = "channelId : " + channelId;
         setChannelLogo(context, channelId, R.drawable.ic_launcher);
         //set programs
@@ -147,32 +148,32 @@ public class BootUpReceiver extends BroadcastReceiver {
                 posterArtUri = Uri.parse(imgUrl);
             }
             String uriString = "vidol_channels://com.mivenix.activity/playvideo" + "?episode_id=" + episodeId + "&from=recommendation";
-            f_2.a builder = new f_2.a();
+            PreviewProgram.Builder builder = new PreviewProgram.Builder();
             if (channelId != -1) {
-                builder.h(channelId);
+                builder.setChannelId(channelId);
             }
             if (episodeId != 0) {
-                builder.f(3);
+                builder.setType(TvContractCompat.PreviewPrograms.TYPE_TV_EPISODE);
             }
             if (title != null && !title.trim().isEmpty()) {
-                builder.c(title);
+                builder.setTitle(title);
             }
             if (description != null && !description.trim().isEmpty()) {
-                builder.a(description);
+                builder.setDescription(description);
             }
             if (posterArtUri != null) {
-                builder.b(posterArtUri);
-                builder.e(0);
+                builder.setPosterArtUri(posterArtUri);
+                builder.setPosterArtAspectRatio(TvContractCompat.PreviewPrograms.ASPECT_RATIO_16_9);
             }
             if (uriString != null) {
-                builder.d(Uri.parse(uriString));
+                builder.setIntentUri(Uri.parse(uriString));
             }
-            builder.i(displayOrder);
-            f_2 program = builder.g();
+            builder.setWeight(displayOrder);
+            PreviewProgram program = builder.build();
 
             // Save new programs into TvProvider.
             Uri programUri = context.getContentResolver()
-                    .insert(previewProgramUri, program.b());
+                    .insert(previewProgramUri, program.toContentValues());
             // A failed program insert does not stop the loop; the remaining items are still
             // inserted.
             if (programUri == null || programUri.equals(Uri.EMPTY)) {

@@ -128,20 +128,20 @@ public class RecommendationBuilder {
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.r(title);
-        builder.q(description);
-        builder.A(priority);
-        builder.y(true);
-        builder.z(true);
-        builder.w(group);
-        builder.E(relevanceScore);
-        builder.n(context.getResources().getColor(R.color.fastlane_background));
-        builder.l("recommendation");
-        builder.x(cardImage);
-        builder.D(smallIcon);
-        builder.p(intent);
-        builder.u(bundle);
-        return new NotificationCompat.b(builder).d();
+        builder.setContentTitle(title);
+        builder.setContentText(description);
+        builder.setPriority(priority);
+        builder.setLocalOnly(true);
+        builder.setOngoing(true);
+        builder.setGroup(group);
+        builder.setSortKey(relevanceScore);
+        builder.setColor(context.getResources().getColor(R.color.fastlane_background));
+        builder.setCategory("recommendation");
+        builder.setLargeIcon(cardImage);
+        builder.setSmallIcon(smallIcon);
+        builder.setContentIntent(intent);
+        builder.setExtras(bundle);
+        return new NotificationCompat.BigPictureStyle(builder).build();
     }
 
     public RecommendationBuilder setBackgroundBitmap(Bitmap backgroundBitmap) {

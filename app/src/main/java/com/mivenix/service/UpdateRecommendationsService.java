@@ -24,6 +24,7 @@ import com.belrenor.vdapi.model.SubMenuItem;
 import app.device.DeviceUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Posts at most notificationCount recommendation cards, one per cached sub-menu item. For each
@@ -46,14 +47,15 @@ public class UpdateRecommendationsService extends IntentService {
     }
 
     private PendingIntent createPendingIntent(SubMenuItem singleItem){
-        // The map is shared. Every call overwrites the same keys, so it holds only the latest
-        // item's values.
+        // Staged in the shared map, then copied into this item's intent and cleared, as
+        // startActivityWithMap does.
         DeviceUtils.pendingExtras.put("videoItem", singleItem);
         DeviceUtils.pendingExtras.put("programmeId", singleItem.getLast_episode_id());
         DeviceUtils.pendingExtras.put("from", "recommendation");
 
         Intent intent = new Intent(this, PlayerNativeActivity.class);
-        intent.putExtra("map", DeviceUtils.pendingExtras);
+        intent.putExtra("map", new HashMap<>(DeviceUtils.pendingExtras));
+        DeviceUtils.pendingExtras.clear();
 
         TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(this);
         taskStackBuilder.addParentStack(PlayerNativeActivity.class);
@@ -90,10 +92,6 @@ public class UpdateRecommendationsService extends IntentService {
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
 
                         final int NOTIFICATION_ID = postedCount + 1;
-
-                        // Static and shared. It is set right before build so it carries this
-                        // notification's ID.
-                        RecommendationBuilder.backgroundUriPrefix = singleItem.getLast_episode_image_url_l() + NOTIFICATION_ID;
 
                         builder.setBackgroundBitmap(backgroundBitmap);
                         builder.setSmallIcon(R.drawable.recommendation_logo64);
