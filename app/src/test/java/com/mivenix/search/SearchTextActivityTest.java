@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.leanback.widget.ImageCardView;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ObjectAdapter;
 
 import com.mivenix.AppDriver;
+import com.mivenix.NewVidol.View.Programme.ProgrammeActivity;
 import com.mivenix.tv.R;
 
 import org.junit.After;
@@ -50,6 +54,19 @@ public class SearchTextActivityTest {
         ObjectAdapter rows = (ObjectAdapter) field.get(search);
         assertEquals(1, rows.size());
         assertTrue(((ListRow) rows.get(0)).getAdapter().size() > 0);
+
+        firstCard(search.getWindow().getDecorView()).performClick();
+        assertEquals(ProgrammeActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static View firstCard(View view) {
+        if (view instanceof ImageCardView) return view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View card = firstCard(((ViewGroup) view).getChildAt(i));
+            if (card != null) return card;
+        }
+        return null;
     }
 
     @Test
