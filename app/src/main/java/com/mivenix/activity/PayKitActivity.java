@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.Stack;
 import java.util.concurrent.ConcurrentHashMap;
@@ -110,10 +111,11 @@ public class PayKitActivity extends BasicActivity {
                         if (payKitData != null && payKitData.size() != 0) {
                             for (PayKitItems.PayKitData data : payKitData) {
                                 ConcurrentHashMap<String, Object> groupData = new ConcurrentHashMap<>();
-                                groupData.put("title", data.getTitle().toString());
-                                groupData.put("description", data.getDescription().toString());
-                                groupData.put("plans", data.getPlans());
-                                groupData.put("no", data.getNo());
+                                // The map takes no nulls: a missing field is left empty.
+                                groupData.put("title", Objects.toString(data.getTitle(), ""));
+                                groupData.put("description", Objects.toString(data.getDescription(), ""));
+                                if (data.getPlans() != null) groupData.put("plans", data.getPlans());
+                                groupData.put("no", Objects.toString(data.getNo(), "0"));
                                 planGroups.add(groupData);
 
                             }
@@ -441,7 +443,7 @@ public class PayKitActivity extends BasicActivity {
 
             @Override
             public void onFocusChange(View view, boolean b) {
-                String subTitle = plans.get(groupPosition).getSpp_subtitle().toString();
+                String subTitle = String.valueOf(plans.get(groupPosition).getSpp_subtitle());
                 // Focusing a plan whose subtitle contains this text scrolls the outer list back to
                 // its first group.
                 if(view.isFocused() && subTitle.contains("超值")){
@@ -924,8 +926,10 @@ public class PayKitActivity extends BasicActivity {
             showError(getString(R.string.item_id_must_not_be_empty));
             return;
         }
-        // With no subtitle, only a notice is shown and purchaseItem is not called.
+        // With no subtitle, only a notice is shown and purchaseItem is not called, so later picks
+        // stay open.
         if(subTitle == null){
+            purchaseInProgress = false;
             showDialog(reminder,
                     getString(R.string.transaction_processing) + "\n" + subTitle,
                     R.drawable.ic_app_play_social_circle_hovytech_media_store_icon, 5000,
@@ -1056,7 +1060,7 @@ public class PayKitActivity extends BasicActivity {
 
             @Override
             public void onFailure(Call<CanPurchase> call, Throwable t) {
-
+                showError(null);
             }
         });
     }
@@ -1109,6 +1113,8 @@ public class PayKitActivity extends BasicActivity {
                     // lookup needs the client.
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         loadPlans();
+                    } else {
+                        showPurchaseNotSupported(null);
                     }
                 }
                 @Override
@@ -1218,6 +1224,8 @@ public class PayKitActivity extends BasicActivity {
             if((userId == null || userId.isEmpty()) && purchase.getAccountIdentifiers() != null && purchase.getAccountIdentifiers().getObfuscatedAccountId() != null && !purchase.getAccountIdentifiers().getObfuscatedAccountId().isEmpty()){
                 userId = purchase.getAccountIdentifiers().getObfuscatedAccountId();
             }
+            // The same form as processPurchase sends: the "_inapp"/"_subs" suffix cut off.
+            userId = userId != null && userId.contains("_") ? userId.substring(0, userId.lastIndexOf("_")) : userId;
             String item = (String) purchase.getSkus().get(0);
             if(item == null || !item.contains("com.sanlih.vidol") || item.contains("subscribe")) continue;
             String purchaseToken = purchase.getPurchaseToken();

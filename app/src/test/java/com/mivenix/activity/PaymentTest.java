@@ -1,9 +1,11 @@
 package com.mivenix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static com.mivenix.AppDriver.settle;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -55,6 +57,10 @@ public class PaymentTest {
     private static PayKitActivity pickTheChannelPass() throws InterruptedException {
         PayKitActivity pay = AppDriver.start(PayKitActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayKitActivity.class));
         settle();
+        return pickTheChannelPass(pay);
+    }
+
+    private static PayKitActivity pickTheChannelPass(PayKitActivity pay) throws InterruptedException {
         RecyclerView groups = pay.findViewById(R.id.pay_kit_views);
         RecyclerView channelPlans = groups.getChildAt(1).findViewById(R.id.package_content);
         channelPlans.getChildAt(0).findViewById(R.id.package_content_main_layout).performClick();
@@ -82,5 +88,17 @@ public class PaymentTest {
         pickTheChannelPass();
         assertEquals("付款完成且驗證完畢", ShadowToast.getTextOfLatestToast());
         assertEquals(1, purchasesInTheHistory());
+    }
+
+    @Test
+    public void aPickTheServerCannotCheckShowsAnErrorAndLeavesLaterPicksOpen() throws Exception {
+        PayKitActivity pay = AppDriver.start(PayKitActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayKitActivity.class));
+        settle();
+        driver.stop();
+        pickTheChannelPass(pay);
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(pay.getString(R.string.error), shadowOf(error).getTitle().toString());
+        pickTheChannelPass(pay);
+        assertNotSame(error, ShadowAlertDialog.getLatestAlertDialog());
     }
 }
