@@ -14,6 +14,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
@@ -23,6 +28,9 @@ import com.belrenor.vdapi.retrofit.manager.ApiController;
 import com.belrenor.vdapi.retrofit.request.ApiForUser;
 
 import app.config.ConfigSettings;
+import app.mqtt.MqttClient;
+import io.moquette.broker.Server;
+import stub.api.Broker;
 import app.device.DeviceUtils;
 import app.device.UserPrefs;
 import retrofit2.Call;
@@ -33,6 +41,7 @@ import stub.api.ApiServer;
 /** Runs the app against the replacement server: starts activities and lets the clock, the looper and the network run. */
 public final class AppDriver {
     public final ApiServer server;
+    private Server broker;
 
     public AppDriver() throws IOException {
         this("tcp://127.0.0.1:1");
@@ -51,6 +60,32 @@ public final class AppDriver {
         ConfigSettings.setUsersUrl(null);
         ConfigSettings.setBillingUrl(null);
         ConfigSettings.setPluginUrl(null);
+    }
+
+    /** With an MQTT broker of its own on a free port, which the config names; the app's next client connects to it. */
+    public static AppDriver withBroker() throws IOException {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        Server broker = Broker.start(port);
+        AppDriver driver = new AppDriver("tcp://127.0.0.1:" + port);
+        driver.broker = broker;
+        // A client from an earlier test in this JVM would still name that test's broker.
+        MqttClient.Companion.setInstance(null);
+        return driver;
+    }
+
+    /** Posts a JSON body to the server, as the phone app or the back office does. */
+    public void post(String path, String json) throws IOException {
+        HttpURLConnection post = (HttpURLConnection) new URL(server.getUrl() + path).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        if (post.getResponseCode() != 200) throw new IOException(path + " answered " + post.getResponseCode());
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -116,5 +151,6 @@ public final class AppDriver {
 
     public void stop() {
         server.stop();
+        if (broker != null) broker.stopServer();
     }
 }

@@ -19,50 +19,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import app.device.UserPrefs;
-import app.mqtt.MqttClient;
-import io.moquette.broker.Server;
-import stub.api.Broker;
 
 @RunWith(RobolectricTestRunner.class)
 public class SystemAnnouncementTest {
     private AppDriver driver;
-    private Server broker;
 
     @Before
     public void startServer() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        broker = Broker.start(port);
-        driver = new AppDriver("tcp://127.0.0.1:" + port);
+        driver = AppDriver.withBroker();
         UserPrefs.getInstance().clear();
-        MqttClient.Companion.setInstance(null);
     }
 
     @After
     public void stopServer() {
         driver.stop();
-        broker.stopServer();
     }
 
     /** Publishes an announcement through the server, then returns the screen's intent that the app started. */
     private Intent announce(String message) throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL(driver.server.getUrl() + "systems/announce").openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(message.getBytes(StandardCharsets.UTF_8));
-        }
-        post.getResponseCode();
+        driver.post("systems/announce", message);
         AppDriver.settle();
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {

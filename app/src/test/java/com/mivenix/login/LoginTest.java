@@ -22,43 +22,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import app.device.UserPrefs;
 import app.session.LoginSync;
 import com.instudio.user_info.LoginInfoProvider;
-import app.mqtt.MqttClient;
-import io.moquette.broker.Server;
-import stub.api.Broker;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private AppDriver driver;
-    private Server broker;
 
     @Before
     public void startServer() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        broker = Broker.start(port);
-        driver = new AppDriver("tcp://127.0.0.1:" + port);
+        driver = AppDriver.withBroker();
         UserPrefs.getInstance().clear();
-        // A client from an earlier test in this JVM would still name that test's broker.
-        MqttClient.Companion.setInstance(null);
     }
 
     @After
     public void stopServer() {
         driver.stop();
-        broker.stopServer();
     }
 
     private static void settle() throws InterruptedException {
@@ -81,14 +64,7 @@ public class LoginTest {
         QrLoginFragment fragment = (QrLoginFragment) login.getSupportFragmentManager().findFragmentById(R.id.id_login_qrcode_layout);
         Field address = QrLoginFragment.class.getDeclaredField("boxAddress");
         address.setAccessible(true);
-        HttpURLConnection scan = (HttpURLConnection) new URL(driver.server.getUrl() + "qrcode/scan").openConnection();
-        scan.setRequestMethod("POST");
-        scan.setDoOutput(true);
-        scan.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = scan.getOutputStream()) {
-            out.write(("{\"id\":\"" + address.get(fragment) + "\",\"username\":\"demo@example.com\",\"password\":\"secret1\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, scan.getResponseCode());
+        driver.post("qrcode/scan", "{\"id\":\"" + address.get(fragment) + "\",\"username\":\"demo@example.com\",\"password\":\"secret1\"}");
         settle();
         assertTrue(UserPrefs.getInstance().hasAccessToken());
         assertEquals("1001", UserPrefs.getInstance().getMemberId());
