@@ -47,15 +47,14 @@ public class UpdateRecommendationsService extends IntentService {
     }
 
     private PendingIntent createPendingIntent(SubMenuItem singleItem){
-        // Staged in the shared map, then copied into this item's intent and cleared, as
-        // startActivityWithMap does.
-        DeviceUtils.pendingExtras.put("videoItem", singleItem);
-        DeviceUtils.pendingExtras.put("programmeId", singleItem.getLast_episode_id());
-        DeviceUtils.pendingExtras.put("from", "recommendation");
+        // Each item's intent has a map of its own; the shared pendingExtras is for the next screen.
+        HashMap<String, Object> extras = new HashMap<>();
+        extras.put("videoItem", singleItem);
+        extras.put("programmeId", singleItem.getLast_episode_id());
+        extras.put("from", "recommendation");
 
         Intent intent = new Intent(this, PlayerNativeActivity.class);
-        intent.putExtra("map", new HashMap<>(DeviceUtils.pendingExtras));
-        DeviceUtils.pendingExtras.clear();
+        intent.putExtra("map", extras);
 
         TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(this);
         taskStackBuilder.addParentStack(PlayerNativeActivity.class);
