@@ -15,12 +15,15 @@ import com.mivenix.search.JobSchedulerService
 object AppInitializer {
     /** The sync job runs this often; it fetches only when the stored data is two hours old. */
     private const val SEARCH_SYNC_PERIOD = 2 * 60 * 60 * 1000L
+    private const val SEARCH_SYNC_JOB_ID = 1
 
     @JvmStatic
     fun init(application: Application) {
         AppConfig.setContext(application)
         val scheduler = application.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
-        scheduler.schedule(JobInfo.Builder(1, ComponentName(application, JobSchedulerService::class.java))
+        // Scheduling again would restart the period, so a job already pending stays as it is.
+        if (scheduler.allPendingJobs.any { it.id == SEARCH_SYNC_JOB_ID }) return
+        scheduler.schedule(JobInfo.Builder(SEARCH_SYNC_JOB_ID, ComponentName(application, JobSchedulerService::class.java))
             .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
             .setPeriodic(SEARCH_SYNC_PERIOD)
             .build())
