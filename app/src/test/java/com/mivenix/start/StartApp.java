@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.brightcove.player.view.BaseVideoView;
+import com.mivenix.AppDriver;
 import com.mivenix.login.QrLoginFragment;
 import com.mivenix.tv.R;
 
@@ -29,23 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.config.ConfigSettings;
 import com.instudio.user_info.LoginInfoProvider;
-import stub.api.ApiServer;
-import stub.api.Broker;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -61,25 +53,18 @@ import java.util.Deque;
 public class StartApp {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private File out;
-    private ApiServer server;
+    private AppDriver driver;
     private int step;
 
     @Test
     public void start() throws Exception {
         out = new File(System.getProperty("start.out", "target/screens"));
         out.mkdirs();
-        ShadowChoreographer.setPaused(true);
         // A TV has no touch mode: the D-pad moves a focus that is always somewhere.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-        int mqttPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            mqttPort = socket.getLocalPort();
-        }
-        Broker.start(mqttPort);
-        server = new ApiServer(0, "tcp://127.0.0.1:" + mqttPort);
-        ConfigSettings.setConfigUrl(server.getUrl());
+        driver = AppDriver.withBroker();
         Robolectric.setupContentProvider(LoginInfoProvider.class, LoginInfoProvider.AUTHORITY);
-        System.out.println("API server " + server.getUrl() + ", MQTT broker tcp://127.0.0.1:" + mqttPort);
+        System.out.println("API server " + driver.server.getUrl() + ", with its MQTT broker");
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLeanbackLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         open(launcher);
@@ -160,14 +145,7 @@ public class StartApp {
         Fragment qr = activity.getSupportFragmentManager().findFragmentById(R.id.id_login_qrcode_layout);
         Field address = QrLoginFragment.class.getDeclaredField("boxAddress");
         address.setAccessible(true);
-        HttpURLConnection scan = (HttpURLConnection) new URL(server.getUrl() + "qrcode/scan").openConnection();
-        scan.setRequestMethod("POST");
-        scan.setDoOutput(true);
-        scan.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream stream = scan.getOutputStream()) {
-            stream.write(("{\"id\":\"" + address.get(qr) + "\",\"username\":\"demo@example.com\",\"password\":\"secret1\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        scan.getResponseCode();
+        driver.post("qrcode/scan", "{\"id\":\"" + address.get(qr) + "\",\"username\":\"demo@example.com\",\"password\":\"secret1\"}");
     }
 
     private void report(String label) throws IOException {
