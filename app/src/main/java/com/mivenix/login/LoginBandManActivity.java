@@ -203,11 +203,9 @@ public class LoginBandManActivity extends BasicActivity implements View.OnClickL
 
     private void saveTokens(String access_token, String refresh_token)
     {
-        // The profile request is started before the tokens are written to UserPrefs.
-        fetchProfile();
-
         UserPrefs.getInstance().setAccessToken(access_token);
         UserPrefs.getInstance().setRefreshToken(refresh_token);
+        fetchProfile();
 
         Toast.makeText(this, getResources().getString(R.string.login_success), Toast.LENGTH_LONG).show();
     }
