@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 import com.belrenor.vdapi.model.TokenItem;
 import com.belrenor.vdapi.retrofit.manager.ApiController;
@@ -116,6 +117,14 @@ public final class AppDriver {
         }
     }
 
+    /** Lets the main looper and the network's threads run until the condition holds, for up to ten seconds. */
+    public static void settleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(40);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
     /** Logs the data's demo account in, as a finished login leaves it. */
     public static void login() throws InterruptedException {
         AtomicReference<TokenItem> token = new AtomicReference<>();
@@ -124,10 +133,7 @@ public final class AppDriver {
                     public void onResponse(Call<TokenItem> call, Response<TokenItem> response) { token.set(response.body()); }
                     public void onFailure(Call<TokenItem> call, Throwable t) {}
                 });
-        for (int i = 0; i < 250 && token.get() == null; i++) {
-            Thread.sleep(40);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        settleUntil(() -> token.get() != null);
         UserPrefs.getInstance().saveTokens(token.get().getAccess_token(), token.get().getRefresh_token(), token.get().getCreated_at(), "3600");
     }
 

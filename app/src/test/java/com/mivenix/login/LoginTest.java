@@ -65,7 +65,7 @@ public class LoginTest {
         Field address = QrLoginFragment.class.getDeclaredField("boxAddress");
         address.setAccessible(true);
         driver.post("qrcode/scan", "{\"id\":\"" + address.get(fragment) + "\",\"username\":\"demo@example.com\",\"password\":\"secret1\"}");
-        settle();
+        AppDriver.settleUntil(login::isFinishing);
         assertTrue(UserPrefs.getInstance().hasAccessToken());
         assertEquals("1001", UserPrefs.getInstance().getMemberId());
         assertTrue(login.isFinishing());
@@ -76,8 +76,11 @@ public class LoginTest {
         settle();
         ((EditText) login.findViewById(R.id.vUserAccountEdittext)).setText(account);
         ((EditText) login.findViewById(R.id.vUserPasswordEdittext)).setText(password);
+        int toasts = ShadowToast.shownToastCount();
         login.findViewById(R.id.vLogin).performClick();
-        settle();
+        String waiting = login.getString(R.string.logging_in_please_wait);
+        AppDriver.settleUntil(() -> login.isFinishing()
+                || ShadowToast.shownToastCount() > toasts && !waiting.equals(ShadowToast.getTextOfLatestToast()));
         return login;
     }
 
@@ -109,7 +112,7 @@ public class LoginTest {
         assertEquals("0912xxx678@mobile.video.example", ((EditText) login.findViewById(R.id.vUserAccountEdittext)).getText().toString());
         ((EditText) login.findViewById(R.id.vUserPasswordEdittext)).setText("partner1");
         login.findViewById(R.id.vLogin).performClick();
-        settle();
+        AppDriver.settleUntil(login::isFinishing);
         assertTrue(UserPrefs.getInstance().hasAccessToken());
         assertTrue(login.isFinishing());
         assertEquals("0912345678@mobile.video.example", UserPrefs.getInstance().getNickname());
