@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTextActivityTest {
@@ -45,10 +43,7 @@ public class SearchTextActivityTest {
     public void typedTextSearchesAndTheResultsShowAsOneRow() throws Exception {
         SearchTextActivity search = AppDriver.start(SearchTextActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchTextActivity.class));
         ((EditText) search.findViewById(R.id.id_search_edittext)).setText("harbour");
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        }
+        AppDriver.settle();
         java.lang.reflect.Field field = SearchTextActivity.class.getDeclaredField("rowsAdapter");
         field.setAccessible(true);
         ObjectAdapter rows = (ObjectAdapter) field.get(search);
