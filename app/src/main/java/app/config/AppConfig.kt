@@ -34,7 +34,7 @@ class AppConfig private constructor() {
         fun liveTag() = tag("live")
         fun premiumTag() = tag("premium")
         fun defaultTag() = tag("default")
-        private fun tag(kind: String) = ConfigSettings.getVideoUrl() + "ads/" + kind
+        private fun tag(kind: String) = ConfigSettings.getVideoUrl() + "ads?kind=" + kind
     }
 
     companion object {

@@ -413,7 +413,8 @@ public class DeviceUtils {
         if (context != null) {
             Intent it = new Intent();
             it.setClass(context, clazz);
-            it.putExtra("map", map);
+            // A device parcels the intent, so the screen gets a copy of the map cleared below.
+            it.putExtra("map", map == pendingExtras ? new HashMap<>(pendingExtras) : map);
             context.startActivity(it);
             // Extras staged in pendingExtras apply to a single launch and are cleared after it.
             pendingExtras.clear();
@@ -425,7 +426,7 @@ public class DeviceUtils {
         it.setClass(context, clazz);
         // A null map adds no extra. The context here is not null-checked.
         if (map != null)
-            it.putExtra("map", map);
+            it.putExtra("map", map == pendingExtras ? new HashMap<>(pendingExtras) : map);
         context.startActivityForResult(it, flag);
         pendingExtras.clear();
     }

@@ -32,6 +32,7 @@ import com.mivenix.NewVidol.View.BasicFragmentActivity
 import com.mivenix.NewVidol.View.Home.WatchTimeGuard
 import com.mivenix.activity.PayKitActivity
 import com.mivenix.login.LoginHelper
+import com.mivenix.login.LoginSelectActivity
 import com.mivenix.settings.ParentsLockGuidedStepActivity
 import com.mivenix.tv.R
 import retrofit2.Call
@@ -39,8 +40,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * The player of episodes and channels. It reads either start form, loads the episode, checks the
- * rights (logged in) and the parental lock, then plays it in the Brightcove view, with ads at the
+ * The player of episodes and channels. It reads either start form, loads the episode, asks for a
+ * login when the episode needs one, checks the rights (logged in) and the parental lock, then plays it in the Brightcove view, with ads at the
  * config's cue points and the watch-time guard running.
  */
 class PlayerNativeActivity : BasicFragmentActivity() {
@@ -107,7 +108,9 @@ class PlayerNativeActivity : BasicFragmentActivity() {
                 if (!response.isSuccessful || item == null) return onFailure(call, Throwable())
                 episode = item
                 loadNextEpisode(item)
+                // As search does: playback needs a login unless the item says it needs none.
                 when {
+                    !item.un_login && !UserPrefs.getInstance().hasAccessToken() -> openLogin()
                     item.custom_player?.player == YOUTUBE -> openYouTube(item)
                     UserPrefs.getInstance().hasAccessToken() -> checkRights(item)
                     else -> checkParentalLock()
@@ -157,6 +160,11 @@ class PlayerNativeActivity : BasicFragmentActivity() {
         })
     }
 
+    private fun openLogin() {
+        DeviceUtils.startActivity(this, LoginSelectActivity::class.java)
+        finish()
+    }
+
     private fun openPayKit(item: EpgItem) {
         startActivity(Intent(this, PayKitActivity::class.java)
                 .putExtra("fromWhere", "fromEpisode")
@@ -200,6 +208,8 @@ class PlayerNativeActivity : BasicFragmentActivity() {
         if (item.content_rating < 18) {
             handler.postDelayed({ dialog.dismiss() }, RATING_NOTICE_MS)
             play(item)
+        } else {
+            dialog.setOnCancelListener { finish() }
         }
     }
 

@@ -9,9 +9,14 @@ import static com.mivenix.AppDriver.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrenor.vdapi.model.ChangeParentsLockStatus;
 import com.belrenor.vdapi.model.ParentsLockStatusChangeResponse;
@@ -19,6 +24,7 @@ import com.belrenor.vdapi.retrofit.manager.ApiController;
 import com.brightcove.player.view.BaseVideoView;
 import com.mivenix.AppDriver;
 import com.mivenix.activity.PayKitActivity;
+import com.mivenix.login.LoginSelectActivity;
 import com.mivenix.settings.ParentsLockGuidedStepActivity;
 import com.mivenix.tv.R;
 
@@ -28,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -126,13 +133,35 @@ public class PlayerNativeActivityTest {
     }
 
     @Test
-    public void withoutRightsTheEpisodeGoesToThePlans() throws Exception {
-        AppDriver.login();
+    public void aPaidEpisodeAsksALoggedOutUserToLogInAndOffersTheVipPlanWithoutRights() throws Exception {
         PlayerNativeActivity player = open(10002);
+        assertEquals(LoginSelectActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+        assertNull(video(player).getCurrentVideo());
+        assertTrue(player.isFinishing());
+
+        AppDriver.login();
+        player = open(10002);
         Intent plans = shadowOf(player).getNextStartedActivity();
         assertEquals(PayKitActivity.class.getName(), plans.getComponent().getClassName());
         assertEquals("10002", plans.getStringExtra("episodeId"));
         assertTrue(player.isFinishing());
+        PayKitActivity pay = AppDriver.start(PayKitActivity.class, plans);
+        settle();
+        RecyclerView groups = pay.findViewById(R.id.pay_kit_views);
+        assertEquals(1, groups.getAdapter().getItemCount());
+        assertEquals("Monthly VIP", ((TextView) groups.getChildAt(0).findViewById(R.id.package_name)).getText().toString());
+    }
+
+    @Test
+    public void theAdultRatingNoticeOffersWatchOrLeaveAndBackLeaves() throws Exception {
+        PlayerNativeActivity player = open(10061);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals(player.getString(R.string.watch), ((Button) notice.findViewById(R.id.yes_btn)).getText().toString());
+        assertEquals(player.getString(R.string.leave), ((Button) notice.findViewById(R.id.no_btn)).getText().toString());
+        notice.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isFinishing());
+        assertNull(video(player).getCurrentVideo());
     }
 
     @Test
@@ -158,6 +187,7 @@ public class PlayerNativeActivityTest {
 
     @Test
     public void aYouTubeEpisodeGoesToTheYouTubePlayerWhoseKeysSeekAndChangeEpisode() throws Exception {
+        AppDriver.login();
         PlayerNativeActivity player = open(10053);
         Intent youTube = shadowOf(player).getNextStartedActivity();
         assertEquals(PlayerY2BActivity.class.getName(), youTube.getComponent().getClassName());
@@ -170,6 +200,7 @@ public class PlayerNativeActivityTest {
         press(y2b, KeyEvent.KEYCODE_DPAD_UP);
         Intent previous = shadowOf(y2b).getNextStartedActivity();
         assertEquals(PlayerNativeActivity.class.getName(), previous.getComponent().getClassName());
+        assertEquals(10052, ((HashMap<?, ?>) previous.getSerializableExtra("map")).get("videoItem"));
         assertTrue(y2b.isFinishing());
     }
 }

@@ -131,12 +131,15 @@ public class StartApp {
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code), up = new KeyEvent(KeyEvent.ACTION_UP, code);
         boolean handled = inDialog ? dialog.dispatchKeyEvent(down) : activity.dispatchKeyEvent(down);
         if (inDialog) dialog.dispatchKeyEvent(up); else activity.dispatchKeyEvent(up);
-        // A device's view root moves focus for arrow keys that no view handled.
+        // A device's view root moves focus for arrow keys that no view handled, or gives it to the
+        // first focusable view when none has it.
         int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
                 : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
         if (!handled && direction != 0 && focus != null) {
             View next = focus.focusSearch(direction);
             if (next != null) next.requestFocus(direction);
+        } else if (!handled && direction != 0) {
+            (inDialog ? dialog.getWindow() : activity.getWindow()).getDecorView().restoreDefaultFocus();
         }
     }
 

@@ -566,22 +566,24 @@ public class ApiServer {
             JsonObject episode = find("episodes", id);
             free = episode != null && episode.get("free").getAsBoolean();
         }
+        // A package unlocks one kind of item, as its "unlocks" says: the VIP plan episodes, the pass channels.
+        String unlocks = "channel".equals(type) ? "channel" : "episode";
         JsonObject vip = new JsonObject();
         vip.addProperty("un_login", member == null && free);
-        vip.addProperty("adless", member != null && hasPlan(member));
+        vip.addProperty("adless", member != null && hasPlan(member, "episode"));
         JsonObject answer = new JsonObject();
         answer.add("VIPLevel", vip);
-        answer.addProperty("is_buyer", member != null && hasPlan(member));
-        if (!free && (member == null || !hasPlan(member))) {
+        answer.addProperty("is_buyer", member != null && hasPlan(member, unlocks));
+        if (!free && (member == null || !hasPlan(member, unlocks))) {
             answer.addProperty("status_code", member == null ? 40101 : 40302);
             answer.addProperty("message", member == null ? "login needed" : "a plan is needed");
         }
         return answer;
     }
 
-    private boolean hasPlan(String member) {
+    private boolean hasPlan(String member, String unlocks) {
         for (JsonObject purchase : purchases.getOrDefault(member, List.of())) {
-            if (purchase.get("expire_at").getAsLong() > System.currentTimeMillis()) return true;
+            if (purchase.get("unlocks").getAsString().equals(unlocks) && purchase.get("expire_at").getAsLong() > System.currentTimeMillis()) return true;
         }
         return false;
     }
@@ -644,9 +646,11 @@ public class ApiServer {
 
     private JsonObject packages(String kind, Map<String, String> q, String member) {
         JsonArray list = new JsonArray();
+        // The plans of an item (an episode; a channel by its episode): the packages that unlock its kind, none when it is free.
+        JsonObject asked = "plans".equals(kind) ? find("episodes", Integer.parseInt(q.getOrDefault("id", "-1"))) : null;
         for (JsonElement element : data.getAsJsonArray("packages")) {
             JsonObject item = element.getAsJsonObject();
-            if ("plans".equals(kind) && q.containsKey("type") && !q.get("type").equals(item.get("type").getAsString())) continue;
+            if ("plans".equals(kind) && (asked == null || asked.get("free").getAsBoolean() || !item.get("unlocks").getAsString().equals(q.get("type")))) continue;
             if ("transactions".equals(kind)) continue;
             list.add(item);
         }
@@ -662,9 +666,18 @@ public class ApiServer {
     }
 
     private JsonObject plan(String sku) {
+        JsonObject item = packageOf(sku);
+        if (item == null) return null;
+        for (JsonElement plan : item.getAsJsonArray("plans")) {
+            if (plan.getAsJsonObject().get("spp_item_id").getAsString().equals(sku)) return plan.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private JsonObject packageOf(String sku) {
         for (JsonElement element : data.getAsJsonArray("packages")) {
             for (JsonElement plan : element.getAsJsonObject().getAsJsonArray("plans")) {
-                if (plan.getAsJsonObject().get("spp_item_id").getAsString().equals(sku)) return plan.getAsJsonObject();
+                if (plan.getAsJsonObject().get("spp_item_id").getAsString().equals(sku)) return element.getAsJsonObject();
             }
         }
         return null;
@@ -693,6 +706,7 @@ public class ApiServer {
         record.addProperty("created_at", now());
         JsonObject purchase = new JsonObject();
         purchase.add("record", record);
+        purchase.add("unlocks", packageOf(sku).get("unlocks"));
         purchase.addProperty("expire_at", System.currentTimeMillis() + plan.get("days").getAsLong() * 86400000L);
         purchases.computeIfAbsent(member, m -> new ArrayList<>()).add(purchase);
         JsonObject answer = new JsonObject();

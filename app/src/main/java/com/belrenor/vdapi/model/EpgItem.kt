@@ -17,6 +17,7 @@ class EpgItem : Serializable {
     var film_length: Long = 0
     var time_played: Long = 0
     var content_rating: Int = 0
+    var un_login: Boolean = false
     var brightcove_id: String? = null
     var media_account: String? = null
     var media_policy: String? = null

@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.leanback.widget.VerticalGridView;
 
 import com.belrenor.vdapi.model.EnumClass.RankType;
+import com.brightcove.player.view.BaseVideoView;
 import com.mivenix.AppDriver;
 import com.mivenix.NewVidol.View.Programme.FavoriteProgramme;
 import com.mivenix.NewVidol.View.Programme.ProgrammeActivity;
@@ -99,7 +100,9 @@ public class RankAndGridTest {
         VerticalGridActivity history = open(VerticalGridActivity.class, ContentListFragment.Companion.getContentTypeKey(), MenuItem2.MenuType.HISTORY);
         assertEquals(1, grid(history).getAdapter().getItemCount());
         press(history, KeyEvent.KEYCODE_DPAD_CENTER);
-        assertEquals(PlayerNativeActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+        PlayerNativeActivity player = AppDriver.start(PlayerNativeActivity.class, shadowOf(history).getNextStartedActivity());
+        settle();
+        assertEquals("bc10001", ((BaseVideoView) player.findViewById(R.id.brightcove_video_view)).getCurrentVideo().getId());
 
         grid(history).getChildAt(0).performLongClick();
         settle();
