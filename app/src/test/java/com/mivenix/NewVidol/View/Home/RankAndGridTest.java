@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.leanback.widget.VerticalGridView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.belrenor.vdapi.model.EnumClass.RankType;
 import com.brightcove.player.view.BaseVideoView;
@@ -72,11 +73,19 @@ public class RankAndGridTest {
 
     @Test
     public void rankAndHotShowTheirListsAndAClickPlaysTheEpisode() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         RankActivity rank = open(RankActivity.class, RankFragment.Companion.getContentTypeKey(), RankType.RANK);
         assertEquals("The Harbour Lights", ((TextView) rank.findViewById(R.id.vTitle)).getText().toString());
         assertEquals(View.VISIBLE, rank.findViewById(R.id.more_detail).getVisibility());
         press(rank, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(10003, shadowOf(rank).getNextStartedActivity().getIntExtra(PlayerNativeActivity.EXTRA_ID, 0));
+        // Focus that moves up to More detail stays there, and CENTER on it opens the programme.
+        View moreDetail = rank.findViewById(R.id.more_detail);
+        moreDetail.requestFocus(View.FOCUS_UP);
+        settle();
+        assertTrue(moreDetail.isFocused());
+        press(rank, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(1000, shadowOf(rank).getNextStartedActivity().getIntExtra(ProgrammeFragment.Companion.getIdKey(), 0));
 
         RankActivity hot = open(RankActivity.class, RankFragment.Companion.getContentTypeKey(), RankType.HOT);
         assertEquals(hot.getString(R.string.shortcut_hot), ((TextView) hot.findViewById(R.id.vRankTitle)).getText().toString());

@@ -3,8 +3,8 @@ package androidx.leanback.widget;
 import android.widget.TextView;
 
 /**
- * What later leanback releases made public and 1.0.0 keeps to its own package: the grids' pending
- * moves, and a row header's title view.
+ * Stand-in for what later leanback releases (not served here) made public and 1.0.0 keeps to its
+ * own package: the grids' pending moves, and a row header's title view.
  */
 public final class GridViewCompat {
     private GridViewCompat() {}
