@@ -194,10 +194,10 @@ class ParentsLockPasswordFragment() : GuidedStepSupportFragment() {
                                 Toast.makeText(context,
                                         getString(R.string.parent_lock_guided_step_close_success), Toast.LENGTH_LONG).show()
                                 // Once the lock is off, the current member is dropped from the
-                                // never-ask list; the profile is reloaded while the steps still
-                                // have their activity, and then they close.
+                                // never-ask list; the profile is reloaded for the stored lock
+                                // state, and the steps close, so its answer shows none again.
                                 removeFromNeverAskList()
-                                LoginHelper.fetchProfile(context, activity)
+                                LoginHelper.fetchProfile(context, null)
                                 finishGuidedStepSupportFragments()
 
                             } else {

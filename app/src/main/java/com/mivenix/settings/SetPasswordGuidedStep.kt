@@ -105,9 +105,9 @@ class SetPasswordGuidedStep : GuidedStepSupportFragment() {
                             // without it gives the modify-failed toast.
                             it.updated_at != null -> {
                                 Toast.makeText(this@SetPasswordGuidedStep.context, getString(R.string.parent_lock_guided_step_1_success), Toast.LENGTH_LONG).show()
-                                // The profile is reloaded only on this success path, while the
-                                // steps still have their activity, and then they close.
-                                LoginHelper.fetchProfile(this@SetPasswordGuidedStep.context, this@SetPasswordGuidedStep.activity)
+                                // The profile is reloaded only on this success path, for the
+                                // stored lock state; the steps close, so its answer shows none again.
+                                LoginHelper.fetchProfile(this@SetPasswordGuidedStep.context, null)
                                 finishGuidedStepSupportFragments()
                             }
                             else -> Toast.makeText(this@SetPasswordGuidedStep.context, getString(R.string.parent_lock_guided_step_modify_failed), Toast.LENGTH_LONG).show()

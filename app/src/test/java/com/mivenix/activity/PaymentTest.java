@@ -2,6 +2,7 @@ package com.mivenix.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static com.mivenix.AppDriver.settle;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -69,25 +71,44 @@ public class PaymentTest {
         return pay;
     }
 
-    private static int purchasesInTheHistory() throws InterruptedException {
+    /** The history's list with the given tab focused (0: purchases, 1: tickets), drawn. */
+    private static RecyclerView history(int tab) throws InterruptedException {
         PayKitHistoryActivity history = AppDriver.start(PayKitHistoryActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayKitHistoryActivity.class));
         settle();
         // The focused tab picks the list, as a remote's focus does on a TV.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-        ((com.mivenix.view.CustomTabLayout.TabLayout) history.findViewById(R.id.category_tab_layout)).getTabAt(0).view.requestFocus();
-        RecyclerView.Adapter<?> list = ((RecyclerView) history.findViewById(R.id.pay_kit_history_content_views)).getAdapter();
-        return list == null ? 0 : list.getItemCount();
+        ((com.mivenix.view.CustomTabLayout.TabLayout) history.findViewById(R.id.category_tab_layout)).getTabAt(tab).view.requestFocus();
+        settle();
+        return history.findViewById(R.id.pay_kit_history_content_views);
+    }
+
+    private static String text(RecyclerView list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 
     @Test
     public void unpaidAPickSendsNoReceiptAndPaidItIsVerifiedConsumedAndInTheHistory() throws Exception {
         pickTheChannelPass();
-        assertEquals(0, purchasesInTheHistory());
+        assertEquals(0, history(0).getChildCount());
 
         BillingClient.payNextPurchaseForTest();
         pickTheChannelPass();
         assertEquals("付款完成且驗證完畢", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, purchasesInTheHistory());
+        RecyclerView purchases = history(0);
+        assertEquals(1, purchases.getChildCount());
+        assertEquals("Channel pass", text(purchases, 0, R.id.history_title));
+        assertEquals("60", text(purchases, 0, R.id.history_price));
+        String today = new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date());
+        assertEquals(today, text(purchases, 0, R.id.history_date_time));
+        assertTrue(text(purchases, 0, R.id.history_exprie_date).startsWith("有效期間：" + today));
+    }
+
+    @Test
+    public void theTicketTabListsTheAccountsTicketUses() throws Exception {
+        RecyclerView tickets = history(1);
+        assertEquals(2, tickets.getChildCount());
+        assertEquals("Typhoon Season", text(tickets, 0, R.id.history_title));
+        assertEquals("2026/11/02", text(tickets, 0, R.id.history_date_time));
     }
 
     @Test

@@ -49,7 +49,6 @@ public class ApiServer {
     private final Map<String, List<Integer>> history = new HashMap<>();
     private final Map<String, List<JsonObject>> favourites = new HashMap<>();
     private final Map<String, List<JsonObject>> purchases = new HashMap<>();
-    private final Map<String, List<JsonObject>> ticketUses = new HashMap<>();
     private final List<JsonObject> qrErrors = new ArrayList<>();
     private long tokenLifetime;
 
@@ -201,7 +200,9 @@ public class ApiServer {
         }
         urls.addProperty("WSS_TVBOX_URL", base.replace("http", "ws"));
         urls.addProperty("EMQTT_URL", mqttUrl);
-        urls.addProperty("WEB_URL", base);
+        // The web site (the QR codes' links) as the app reads it: https, on its default port, as the
+        // app puts the host into a URI's authority, where a port's colon would be escaped.
+        urls.addProperty("WEB_URL", "https://" + http.getAddress().getHostString());
         JsonObject preview = new JsonObject();
         preview.addProperty("channel", 360);
         preview.addProperty("movie", 360);
@@ -450,6 +451,7 @@ public class ApiServer {
         account.addProperty("parent_lock", false);
         account.addProperty("parent_code", "");
         account.addProperty("tickets", 0);
+        account.add("ticket_uses", new JsonArray());
         accounts.put(username, account);
         return issueToken(account.get("member_id").getAsString());
     }
@@ -699,15 +701,20 @@ public class ApiServer {
         String sku = str(body, "subscription_id") != null ? str(body, "subscription_id") : str(body, "product_id");
         JsonObject plan = plan(sku);
         if (plan == null) return error(40400, "unknown product");
+        long created = System.currentTimeMillis();
+        long deadline = created + plan.get("days").getAsLong() * 86400000L;
+        // A purchase record in the form of the app's purchase history (PurchaseHistoryInfo).
         JsonObject record = new JsonObject();
         record.addProperty("order_sn", str(body, "order_id"));
-        record.addProperty("title", plan.get("spp_subtitle").getAsString());
-        record.addProperty("price", plan.get("spp_app_price").getAsString());
-        record.addProperty("created_at", now());
+        record.add("package_title", packageOf(sku).get("title"));
+        record.addProperty("subtotal", plan.get("spp_app_price").getAsString());
+        record.addProperty("coupon_sn", "");
+        record.addProperty("createdAt", iso(created));
+        record.addProperty("deadlineAt", iso(deadline));
         JsonObject purchase = new JsonObject();
         purchase.add("record", record);
         purchase.add("unlocks", packageOf(sku).get("unlocks"));
-        purchase.addProperty("expire_at", System.currentTimeMillis() + plan.get("days").getAsLong() * 86400000L);
+        purchase.addProperty("expire_at", deadline);
         purchases.computeIfAbsent(member, m -> new ArrayList<>()).add(purchase);
         JsonObject answer = new JsonObject();
         // A verified receipt answers 200, as the app checks.
@@ -723,11 +730,9 @@ public class ApiServer {
 
     private JsonObject ticketHistory(String member) {
         JsonObject answer = new JsonObject();
-        JsonArray used = new JsonArray();
-        for (JsonObject use : ticketUses.getOrDefault(member, List.of())) used.add(use);
         answer.addProperty("status_code", 0);
         answer.addProperty("left", account(member).get("tickets").getAsInt());
-        answer.add("query_list_used", used);
+        answer.add("query_list_used", account(member).get("ticket_uses"));
         return answer;
     }
 
@@ -770,6 +775,11 @@ public class ApiServer {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(new Date());
+    }
+
+    /** An ISO 8601 time with milliseconds and zone, as the app's history dates are. */
+    private static String iso(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX").format(new Date(millis));
     }
 
     private static Map<String, String> query(String raw) {

@@ -98,7 +98,7 @@ public class ApiControllerTest {
         assertEquals(server.getUrl(), ConfigSettings.getPayUrl());
         assertEquals("127.0.0.1", ConfigSettings.getHost());
         assertEquals(18830, ConfigSettings.getPort());
-        assertEquals("http://127.0.0.1:" + server.getUrl().split(":")[2].replace("/", ""), ConfigSettings.getWebHost());
+        assertEquals("https://127.0.0.1", ConfigSettings.getWebHost());
     }
 
     private TokenItem login() throws InterruptedException {
