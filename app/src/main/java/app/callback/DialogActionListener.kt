@@ -4,7 +4,7 @@ interface DialogActionListener {
     fun onPositiveClick() {}
     fun onShow() {}
     /**
-     * This is the only callback without a default body, so every implementer must supply it.
+     * Like the others it has an empty default body, so an implementer supplies only what it handles.
      */
     fun onNegativeClick() {}
 }

@@ -33,6 +33,7 @@ class AppConfig private constructor() {
         fun channelTag() = tag("channel")
         fun liveTag() = tag("live")
         fun premiumTag() = tag("premium")
+        fun episodeTag() = tag("episode")
         fun defaultTag() = tag("default")
         private fun tag(kind: String) = ConfigSettings.getVideoUrl() + "ads?kind=" + kind
     }

@@ -33,8 +33,6 @@ public final class ConfigSettings {
     public static String getCommonUrl() { return base(pluginUrl); }
     public static String getPayUrl() { return base(billingUrl); }
     public static String getSearchUrl() { return base(sessionUrl); }
-    public static String getTvboxUrl() { return base(tvboxUrl); }
-    public static String getWSSTvboxUrl() { return wssTvboxUrl; }
 
     /** The MQTT broker's host (EMQTT_URL), null until the config names one. */
     public static String getHost() { return mqttHost; }

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import app.crypto.AesUtil;
+import app.device.UserPrefs;
 
 import com.mivenix.bandott.payment.PaymentParams;
 
@@ -21,6 +22,11 @@ public class LoginSync {
     private final static Uri loginInfoUri = Uri.parse("content://com.instudio.user_info/login_info");
 
     private static String[] loginProjection = {"user_id", "token", "device_code", "phone"};
+    /**
+     * Read once, when the class loads, so a later change of member id is not seen here.
+     */
+    private static final String deviceCode = UserPrefs.getInstance().getMemberId();
+
     private static PaymentParams paymentInfo;
 
     public static void syncLoginInfo(Context context) {
@@ -39,7 +45,6 @@ public class LoginSync {
         String userId = "";
         String token = "";
         String phone = "";
-        String deviceCode = "";
 
         // Every row overwrites the same paymentInfo, so the last row wins; with zero rows it keeps
         // its previous value.
@@ -47,7 +52,7 @@ public class LoginSync {
 
             userId = AesUtil.decrypt("YOUR_16_BYTE_KEY", cursor.getString(0));
             token = AesUtil.decrypt("YOUR_16_BYTE_KEY", cursor.getString(1));
-            deviceCode = AesUtil.decrypt("YOUR_16_BYTE_KEY",cursor.getString(2));
+            AesUtil.decrypt("YOUR_16_BYTE_KEY",cursor.getString(2));
             phone = AesUtil.decrypt("YOUR_16_BYTE_KEY", cursor.getString(3));
 
             cursor.moveToNext();
@@ -58,6 +63,7 @@ public class LoginSync {
             paymentInfo.setUserId(userId);
             paymentInfo.setProdType("VIDOL");
             paymentInfo.setToken(token);
+            // Secret data is the member id held in deviceCode, not the row's device_code column.
             paymentInfo.setSecretData(deviceCode);
             paymentInfo.setCpCustomer(phone);
 

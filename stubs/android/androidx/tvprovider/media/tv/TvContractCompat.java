@@ -25,15 +25,7 @@ public final class TvContractCompat {
 
     public static final class Channels {
         public static final Uri CONTENT_URI = TvContract.Channels.CONTENT_URI;
-        public static final String TYPE_PREVIEW = "TYPE_PREVIEW";
 
         private Channels() {}
-    }
-
-    public static final class PreviewPrograms {
-        public static final int TYPE_TV_EPISODE = 3;
-        public static final int ASPECT_RATIO_16_9 = 0;
-
-        private PreviewPrograms() {}
     }
 }

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class BillingClient {
     public static final class BillingResponseCode {
-        public static final int SERVICE_UNAVAILABLE = -1, OK = 0, USER_CANCELED = 1, ITEM_UNAVAILABLE = 4, ITEM_NOT_OWNED = 8;
+        public static final int SERVICE_UNAVAILABLE = -1, OK = 0, USER_CANCELED = 1, ITEM_NOT_OWNED = 8;
     }
 
     public static final class SkuType {
@@ -66,7 +66,7 @@ public class BillingClient {
     }
 
     private static BillingResult result(int code) {
-        return new BillingResult(code, "");
+        return new BillingResult(code);
     }
 
     public void startConnection(BillingClientStateListener stateListener) {

@@ -19,14 +19,6 @@ public class EventEmitter {
         return list.size();
     }
 
-    public void off() {
-        listeners.clear();
-    }
-
-    public void emit(String type) {
-        respond(new Event(type));
-    }
-
     public void emit(String type, Map<String, Object> properties) {
         Event event = new Event(type);
         if (properties != null) event.properties.putAll(properties);

@@ -14,8 +14,4 @@ public class Video {
     public String getId() {
         return (String) properties.get("id");
     }
-
-    public Map<String, Object> getProperties() {
-        return properties;
-    }
 }

@@ -9,7 +9,6 @@ import com.brightcove.player.event.EventEmitter;
 import com.brightcove.player.model.Video;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,7 +16,7 @@ import java.util.Map;
 /**
  * Stand-in for the Brightcove player SDK's video view (a renderer, not served by a registry): it
  * draws nothing; its position runs with the clock while playing, and it reports "play", "didPlay",
- * "pause", "didPause", "seekTo", "didSeekTo" and "stop" on its emitter as the real view does.
+ * "pause", "didPause" and "stop" on its emitter as the real view does.
  */
 public class BaseVideoView extends FrameLayout {
     private final EventEmitter eventEmitter = new EventEmitter();
@@ -41,17 +40,8 @@ public class BaseVideoView extends FrameLayout {
         playlist.add(video);
     }
 
-    public List<Video> getList() {
-        return Collections.unmodifiableList(playlist);
-    }
-
     public Video getCurrentVideo() {
         return playlist.isEmpty() ? null : playlist.get(0);
-    }
-
-    public void clear() {
-        stopPlayback();
-        playlist.clear();
     }
 
     public void start() {
@@ -67,15 +57,6 @@ public class BaseVideoView extends FrameLayout {
         position = getCurrentPosition();
         startedAt = -1;
         eventEmitter.emit("didPause", videoProperties());
-    }
-
-    public void seekTo(int millis) {
-        Map<String, Object> properties = videoProperties();
-        properties.put("seekPosition", millis);
-        eventEmitter.emit("seekTo", properties);
-        position = Math.max(0, millis);
-        if (isPlaying()) startedAt = SystemClock.uptimeMillis();
-        eventEmitter.emit("didSeekTo", properties);
     }
 
     public void stopPlayback() {

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Stand-in for Firebase Analytics (not served by a registry): keeps the user id and the logged
- * events in memory, where a test can read them, and sends nothing.
+ * events in memory and sends nothing.
  */
 public final class FirebaseAnalytics {
     public static final class Event {
@@ -33,15 +33,7 @@ public final class FirebaseAnalytics {
         userId = id;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     public void logEvent(String name, Bundle params) {
         events.add(name + " " + params);
-    }
-
-    public List<String> getEvents() {
-        return events;
     }
 }

@@ -4,7 +4,7 @@ import androidx.leanback.widget.BaseOnItemViewClickedListener
 import androidx.leanback.widget.Row
 
 /** A click on an item of a row. */
-interface OnItemViewClickedListener : BaseOnItemViewClickedListener<Row>
-
-/** A click on an item of a row, as the rank screen listens for it. */
 interface OnRowItemClickListener : BaseOnItemViewClickedListener<Row>
+
+/** The same listener under the name the category page uses. */
+typealias OnItemViewClickedListener = OnRowItemClickListener

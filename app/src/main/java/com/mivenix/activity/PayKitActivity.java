@@ -56,7 +56,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Objects;
 import java.util.Set;
 import java.util.Stack;
 import java.util.concurrent.ConcurrentHashMap;
@@ -111,11 +110,10 @@ public class PayKitActivity extends BasicActivity {
                         if (payKitData != null && payKitData.size() != 0) {
                             for (PayKitItems.PayKitData data : payKitData) {
                                 ConcurrentHashMap<String, Object> groupData = new ConcurrentHashMap<>();
-                                // The map takes no nulls: a missing field is left empty.
-                                groupData.put("title", Objects.toString(data.getTitle(), ""));
-                                groupData.put("description", Objects.toString(data.getDescription(), ""));
-                                if (data.getPlans() != null) groupData.put("plans", data.getPlans());
-                                groupData.put("no", Objects.toString(data.getNo(), "0"));
+                                groupData.put("title", data.getTitle().toString());
+                                groupData.put("description", data.getDescription().toString());
+                                groupData.put("plans", data.getPlans());
+                                groupData.put("no", data.getNo());
                                 planGroups.add(groupData);
 
                             }
@@ -443,7 +441,7 @@ public class PayKitActivity extends BasicActivity {
 
             @Override
             public void onFocusChange(View view, boolean b) {
-                String subTitle = String.valueOf(plans.get(groupPosition).getSpp_subtitle());
+                String subTitle = plans.get(groupPosition).getSpp_subtitle().toString();
                 // Focusing a plan whose subtitle contains this text scrolls the outer list back to
                 // its first group.
                 if(view.isFocused() && subTitle.contains("超值")){
@@ -1224,8 +1222,6 @@ public class PayKitActivity extends BasicActivity {
             if((userId == null || userId.isEmpty()) && purchase.getAccountIdentifiers() != null && purchase.getAccountIdentifiers().getObfuscatedAccountId() != null && !purchase.getAccountIdentifiers().getObfuscatedAccountId().isEmpty()){
                 userId = purchase.getAccountIdentifiers().getObfuscatedAccountId();
             }
-            // The same form as processPurchase sends: the "_inapp"/"_subs" suffix cut off.
-            userId = userId != null && userId.contains("_") ? userId.substring(0, userId.lastIndexOf("_")) : userId;
             String item = (String) purchase.getSkus().get(0);
             if(item == null || !item.contains("com.sanlih.vidol") || item.contains("subscribe")) continue;
             String purchaseToken = purchase.getPurchaseToken();

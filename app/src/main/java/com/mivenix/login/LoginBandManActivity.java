@@ -265,12 +265,14 @@ public class LoginBandManActivity extends BasicActivity implements View.OnClickL
     {
         paymentHelper = LoginSync.getPaymentInfo();
         paymentHelper.getCpCustomer();
+        // The combined string must be at least 10 characters, or the substrings below throw
+        // StringIndexOutOfBoundsException.
         username = paymentHelper.getCpCustomer() + emailDomain;
-        String prefix = username.substring(0, Math.min(4, username.length()));
+        String prefix = username.substring(0, 4);
         // Characters 4 to 6 are dropped for the masked display. With "ABCD123WXY" as the customer
         // value, prefix is "ABCD", suffix is "WXY", and the field shows "ABCDxxxWXY" followed by
-        // the domain; a shorter name keeps what it has.
-        String suffix = username.substring(Math.min(7, username.length()), Math.min(10, username.length()));
+        // the domain.
+        String suffix = username.substring(7, 10);
 
         // Login Title
         titleText = (TextView) findViewById(R.id.vTitle);

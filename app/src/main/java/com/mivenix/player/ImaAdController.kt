@@ -144,7 +144,7 @@ class ImaAdController : AdErrorEvent.AdErrorListener, AdEvent.AdEventListener {
         val baseUrl = when {
             channelId == "channel" -> AppConfig.adTags.channelTag()
             channelId == "live" -> AppConfig.adTags.liveTag()
-            isLive -> AppConfig.adTags.liveTag()
+            isLive -> AppConfig.adTags.episodeTag()
             else -> AppConfig.adTags.defaultTag()
         }
 
@@ -237,7 +237,7 @@ class ImaAdController : AdErrorEvent.AdErrorListener, AdEvent.AdEventListener {
         // value.
         currentAdIndex = adIndex
 
-        var adTagUrl = buildAdTagUrl(contentType, isLive, null)
+        var adTagUrl = buildAdTagUrl(contentType, isLive, nextEpisode)
 
         if (DeviceUtils.useTestAdUrl)
             adTagUrl = "https://pubads.g.doubleclick.net/gampad/ads?sz=640x480&iu=/124319096/external/single_ad_samples&ciu_szs=300x250&impl=s&gdfp_req=1&env=vp&output=vast&unviewed_position_start=1&cust_params=deployment%3Ddevsite%26sample_ct%3Dlinear&correlator="

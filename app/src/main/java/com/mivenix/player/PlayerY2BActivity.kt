@@ -389,11 +389,11 @@ class PlayerY2BActivity : AppCompatActivity(), YouTubePlayer.OnInitializedListen
     override fun onInitializationSuccess(provider: YouTubePlayer.Provider, youTubePlayer: YouTubePlayer, wasRestored: Boolean) {
         youTubePlayer.setPlayerStateChangeListener(stateListener)
         youTubePlayer.setPlaybackEventListener(playbackListener)
-        this.youTubePlayer = youTubePlayer
 
-        // The video is loaded only on a fresh initialization. The player and its listeners are
-        // kept in both cases.
+        // The player reference is kept and the video loaded only on a fresh initialization. The
+        // listeners are attached in both cases.
         if (!wasRestored) {
+            this.youTubePlayer = youTubePlayer
             youTubePlayer.setFullscreen(false)
 
             youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.CHROMELESS)

@@ -109,7 +109,7 @@ public class BootUpReceiver extends BroadcastReceiver {
         String inputId = getSplashComponentId(context);
         ArrayList<SubMenuItem> recommendedVideoList = menuData.getItems();
         Channel.Builder channelBuilder = new Channel.Builder();
-        channelBuilder.setType(TvContractCompat.Channels.TYPE_PREVIEW);
+        channelBuilder.setType("TYPE_PREVIEW");
         channelBuilder.setDisplayName("Vidol");
         channelBuilder.setInputId(inputId);
         channelBuilder.setAppLinkIntentUri(Uri.parse("vidol_channels://com.mivenix.activity/startapp"));
@@ -153,7 +153,7 @@ public class BootUpReceiver extends BroadcastReceiver {
                 builder.setChannelId(channelId);
             }
             if (episodeId != 0) {
-                builder.setType(TvContractCompat.PreviewPrograms.TYPE_TV_EPISODE);
+                builder.setType(3);
             }
             if (title != null && !title.trim().isEmpty()) {
                 builder.setTitle(title);
@@ -163,7 +163,7 @@ public class BootUpReceiver extends BroadcastReceiver {
             }
             if (posterArtUri != null) {
                 builder.setPosterArtUri(posterArtUri);
-                builder.setPosterArtAspectRatio(TvContractCompat.PreviewPrograms.ASPECT_RATIO_16_9);
+                builder.setPosterArtAspectRatio(0);
             }
             if (uriString != null) {
                 builder.setIntentUri(Uri.parse(uriString));

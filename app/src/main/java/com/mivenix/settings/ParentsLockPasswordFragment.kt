@@ -26,19 +26,15 @@ import retrofit2.Response
  * The mode decides which fields show. actionModifyPassword asks for the old and new password.
  * actionCloseLock asks only for the old one.
  */
-class ParentsLockPasswordFragment() : GuidedStepSupportFragment() {
-    constructor(parentLockActionId: Long) : this() {
-        arguments = Bundle().apply { putLong(MODE_KEY, parentLockActionId) }
-    }
-
-    /** Kept in the arguments, so a recreated step keeps its mode. */
-    private val mode: Long get() = requireArguments().getLong(MODE_KEY)
+class ParentsLockPasswordFragment(parentLockActionId: Long) : GuidedStepSupportFragment() {
+    private val mode: Long = parentLockActionId
     private var oldPassword: String? = null
     private var newPassword: String? = null
 
     /**
-     * The old password is stored under actionBack and the new one under actionRetry, and O and M
-     * read them back by these ids. The submit action is always added last.
+     * The old password is stored under actionBack and the new one under actionRetry, and
+     * onGuidedActionEditedAndProceed and onGuidedActionEdited read them back by these ids. The
+     * submit action is always added last.
      */
     override fun onCreateActions(actions: MutableList<GuidedAction>, savedInstanceState: Bundle?) {
         super.onCreateActions(actions, savedInstanceState)
@@ -163,8 +159,8 @@ class ParentsLockPasswordFragment() : GuidedStepSupportFragment() {
     }
 
     /**
-     * Same id mapping as O, so whichever of the two runs, the typed text lands in the matching
-     * field.
+     * Same id mapping as onGuidedActionEditedAndProceed, so whichever of the two runs, the typed
+     * text lands in the matching field.
      */
     override fun onGuidedActionEdited(action: GuidedAction?) {
         action?.let {
@@ -278,9 +274,5 @@ class ParentsLockPasswordFragment() : GuidedStepSupportFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-    }
-
-    companion object {
-        private const val MODE_KEY = "mode"
     }
 }

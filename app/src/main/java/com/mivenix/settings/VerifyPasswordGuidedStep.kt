@@ -22,11 +22,11 @@ import retrofit2.Response
  * Verification step: the entered password goes to the server, and listener.onVerified is called
  * only after a positive answer. Other outcomes only show a toast.
  */
-class VerifyPasswordGuidedStep(private val listener: ParentLockListener? = null) : GuidedStepSupportFragment() {
+class VerifyPasswordGuidedStep(private val listener: ParentLockListener) : GuidedStepSupportFragment() {
     val viewCache = mutableMapOf<Int, View?>()
     /**
-     * Stays null until M or O reports the input action. Submitting while it is null does nothing
-     * and shows no toast.
+     * Stays null until onGuidedActionEdited or onGuidedActionEditedAndProceed reports the input
+     * action. Submitting while it is null does nothing and shows no toast.
      */
     private var password: String? = null
 
@@ -73,8 +73,8 @@ class VerifyPasswordGuidedStep(private val listener: ParentLockListener? = null)
     }
 
     /**
-     * Both M and O copy the input text, so the password is captured on either path before Submit
-     * is checked.
+     * Both onGuidedActionEdited and onGuidedActionEditedAndProceed copy the input text, so the
+     * password is captured on either path before Submit is checked.
      */
     override fun onGuidedActionEdited(action: GuidedAction?) {
         when {
@@ -113,7 +113,7 @@ class VerifyPasswordGuidedStep(private val listener: ParentLockListener? = null)
                             }
                             // This branch runs only when verify is true, so the listener always
                             // receives true.
-                            it.verify -> listener?.onVerified(it.verify)
+                            it.verify -> listener.onVerified(it.verify)
                             else -> Toast.makeText(this@VerifyPasswordGuidedStep.context, getString(R.string.parent_lock_guided_step_input_old_password_error), Toast.LENGTH_LONG).show()
                         }
                     }

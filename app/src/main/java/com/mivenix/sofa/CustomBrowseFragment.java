@@ -490,8 +490,8 @@ public class CustomBrowseFragment extends EntranceTransitionFragment {
                     if(CustomBrowseFragment.this.rowsSupportFragment != null) {
                         setSelectedPosition(position);
                     }else{
-                        // The adapter item at the header's position must be an ListRow whose c().a(0)
-                        // is a ContentFragment. Any other shape throws ClassCastException.
+                        // The adapter item at the header's position must be an ListRow whose
+                        // getAdapter().get(0) is a ContentFragment. Any other shape throws ClassCastException.
                         ListRow listRow = (ListRow)adapter.get(position);
                         ContentFragment rowsFragment = (ContentFragment) listRow.getAdapter().get(0);
                         FragmentManager childFragmentManager = getChildFragmentManager();
@@ -677,9 +677,9 @@ public class CustomBrowseFragment extends EntranceTransitionFragment {
         this.adapter = adapter;
         // The mode is decided by item 0 alone.
         Object object = adapter.get(0);
-        // If item 0's c().a(0) is neither a RowsSupportFragment nor a ContentFragment, the default
-        // rows grid is used. Before the child fragments exist the adapter is only stored, and
-        // onCreateView passes it on.
+        // If item 0's getAdapter().get(0) is neither a RowsSupportFragment nor a ContentFragment,
+        // the default rows grid is used. Before the child fragments exist the adapter is only
+        // stored, and onCreateView passes it on.
         if(object instanceof ListRow && !(((ListRow)object).getAdapter().get(0) instanceof RowsSupportFragment || ((ListRow)object).getAdapter().get(0) instanceof ContentFragment)){
             if(this.rowsSupportFragment == null || this.headersFragment == null ){
                 return;

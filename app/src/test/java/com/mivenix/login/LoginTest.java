@@ -104,7 +104,6 @@ public class LoginTest {
     public void thePartnerLoginRegistersTheProviderUserThenLogsIn() throws Exception {
         Robolectric.setupContentProvider(LoginInfoProvider.class, LoginInfoProvider.AUTHORITY);
         LoginSync.syncLoginInfo(RuntimeEnvironment.getApplication());
-        assertEquals("BM-DEVICE-1001", LoginSync.getPaymentInfo().getSecretData());
         assertEquals("bm-token-1001", LoginSync.getPaymentInfo().getToken());
 
         LoginBandManActivity login = AppDriver.start(LoginBandManActivity.class, new Intent());

@@ -227,8 +227,7 @@ class ApiHelper {
                 ApiController.getInstance().refreshToken(context, refreshTokenParams, object : Callback<TokenItem> {
                     override fun onFailure(call: Call<TokenItem>, t: Throwable) {
                         // A failed refresh still releases the queue, so held calls go out with the
-                        // stored token; a zero expiry keeps them from queueing again.
-                        UserPrefs.getInstance().expiresIn = "0"
+                        // stored token.
                         inRefreshing = false
                         processWaitingQueue()
                     }

@@ -103,8 +103,9 @@ class NewHomeActivity : BasicActivity(), BaseBrowseFragment.OnRowEventListener {
     }
 
     override fun onDataBuilderSelected(item: ItemViewConfig?) {
-        // The page shown in vFragmentLayout.
-        val fragment = supportFragmentManager.findFragmentById(R.id.vFragmentLayout)
+        // Reads the second fragment in the manager. With fewer than two fragments attached this
+        // throws.
+        val fragment = supportFragmentManager.fragments[1]
         // The background is only updated while the HomeFragment sits at the top with its first row
         // selected.
         if (fragment is HomeFragment && viewState == BaseBrowseFragment.RowPosition.TOP && fragment.getSelectedRowIndex() == 0) {

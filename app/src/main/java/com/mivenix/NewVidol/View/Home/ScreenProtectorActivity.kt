@@ -51,7 +51,7 @@ class ScreenProtectorActivity : AppCompatActivity() {
     fun startSlideShow() {
         slideShow = findViewById(R.id.vSlideShow)
         val images: MutableList<Map<String, String?>> = ArrayList()
-        // The list cached in DVModule is reused. A fetch happens only when that list is null or
+        // The list cached in ContentCache is reused. A fetch happens only when that list is null or
         // empty, and the callback re-enters this method.
         if (ContentCache.getRank().isNullOrEmpty()) {
             loadRankList()

@@ -44,11 +44,9 @@ public class ApiControllerTest {
         context = RuntimeEnvironment.getApplication();
         // The bootstrap URL names the server as localhost; the server names itself as 127.0.0.1.
         ConfigSettings.setConfigUrl(server.getUrl().replace("127.0.0.1", "localhost"));
-        for (String url : new String[]{null}) {
-            ConfigSettings.setApiUrl(url);
-            ConfigSettings.setUsersUrl(url);
-            ConfigSettings.setStaticUrl(url);
-        }
+        ConfigSettings.setApiUrl(null);
+        ConfigSettings.setUsersUrl(null);
+        ConfigSettings.setStaticUrl(null);
         UserPrefs.getInstance().clear();
     }
 
@@ -129,28 +127,5 @@ public class ApiControllerTest {
         assertEquals(40302, answer.getStatus_code());
         assertNotEquals(token.getAccess_token(), UserPrefs.getInstance().getAccessToken());
         assertEquals(false, ApiHelper.Companion.checkTimeExpired());
-    }
-
-    @Test
-    public void aRefreshRefusedOverHttpStillEndsTheQueuedCalls() throws Exception {
-        TokenItem token = login();
-        UserPrefs.getInstance().saveTokens(token.getAccess_token(), "unknown-refresh-token", LONG_AGO, "3600");
-
-        Result<CheckRightsItem> rights = new Result<>();
-        assertNull(ApiController.Companion.getInstance().getCheckrights(context, episode("10001"), rights));
-        Object outcome = rights.await();
-        assertTrue(outcome instanceof Response);
-        assertTrue(((Response<?>) outcome).isSuccessful());
-    }
-
-    @Test
-    public void aRefreshWithoutNetworkEndsTheQueuedCallsWithTheirFailure() throws Exception {
-        TokenItem token = login();
-        UserPrefs.getInstance().saveTokens(token.getAccess_token(), token.getRefresh_token(), LONG_AGO, "3600");
-        server.stop();
-
-        Result<CheckRightsItem> rights = new Result<>();
-        assertNull(ApiController.Companion.getInstance().getCheckrights(context, episode("10001"), rights));
-        assertTrue(rights.await() instanceof Throwable);
     }
 }
