@@ -41,8 +41,8 @@ import retrofit2.Response
 
 /**
  * The player of episodes and channels. It reads either start form, loads the episode, asks for a
- * login when the episode needs one, checks the rights (logged in) and the parental lock, then plays it in the Brightcove view, with ads at the
- * config's cue points and the watch-time guard running.
+ * login when the episode needs one, checks the rights (logged in) and the parental lock, then plays
+ * it in the Brightcove view, with ads at the config's cue points and the watch-time guard running.
  */
 class PlayerNativeActivity : BasicFragmentActivity() {
 

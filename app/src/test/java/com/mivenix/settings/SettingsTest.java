@@ -97,7 +97,8 @@ public class SettingsTest {
         assertEquals(AboutBoxActivity.class.getName(), about.getComponent().getClassName());
         AboutBoxActivity aboutBox = AppDriver.start(AboutBoxActivity.class, about);
         settle();
-        assertTrue(scan(aboutBox), scan(aboutBox).startsWith(site + "cmsticket?aos="));
+        String aboutLink = scan(aboutBox);
+        assertTrue(aboutLink, aboutLink.startsWith(site + "cmsticket?aos="));
 
         contact.findViewById(R.id.vCooperation).performClick();
         Intent cooperation = shadowOf(contact).getNextStartedActivity();

@@ -2,6 +2,7 @@ package com.mivenix.NewVidol.View.CustomView
 
 import androidx.leanback.widget.BaseGridView
 import androidx.recyclerview.widget.RecyclerView
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
 /**
@@ -14,14 +15,16 @@ fun interface OnLayoutCompletedListener {
     fun onLayoutCompleted(state: RecyclerView.State)
 }
 
-private val listeners = WeakHashMap<BaseGridView, MutableSet<OnLayoutCompletedListener>>()
+// Each grid's listeners are held by the layout hook on the grid itself; the map only finds them
+// again, weakly, since a listener usually refers back to its grid.
+private val listeners = WeakHashMap<BaseGridView, WeakReference<MutableSet<OnLayoutCompletedListener>>>()
 
 fun BaseGridView.addOnLayoutCompletedListener(listener: OnLayoutCompletedListener) {
-    listeners.getOrPut(this) {
-        LinkedHashSet<OnLayoutCompletedListener>().also { added ->
-            addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
-                added.toList().forEach { it.onLayoutCompleted(RecyclerView.State()) }
-            }
+    val added = listeners[this]?.get() ?: LinkedHashSet<OnLayoutCompletedListener>().also { added ->
+        listeners[this] = WeakReference(added)
+        addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+            added.toList().forEach { it.onLayoutCompleted(RecyclerView.State()) }
         }
-    }.add(listener)
+    }
+    added.add(listener)
 }

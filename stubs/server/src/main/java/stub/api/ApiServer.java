@@ -701,19 +701,20 @@ public class ApiServer {
         String sku = str(body, "subscription_id") != null ? str(body, "subscription_id") : str(body, "product_id");
         JsonObject plan = plan(sku);
         if (plan == null) return error(40400, "unknown product");
+        JsonObject bought = packageOf(sku);
         long created = System.currentTimeMillis();
         long deadline = created + plan.get("days").getAsLong() * 86400000L;
         // A purchase record in the form of the app's purchase history (PurchaseHistoryInfo).
         JsonObject record = new JsonObject();
         record.addProperty("order_sn", str(body, "order_id"));
-        record.add("package_title", packageOf(sku).get("title"));
+        record.add("package_title", bought.get("title"));
         record.addProperty("subtotal", plan.get("spp_app_price").getAsString());
         record.addProperty("coupon_sn", "");
         record.addProperty("createdAt", iso(created));
         record.addProperty("deadlineAt", iso(deadline));
         JsonObject purchase = new JsonObject();
         purchase.add("record", record);
-        purchase.add("unlocks", packageOf(sku).get("unlocks"));
+        purchase.add("unlocks", bought.get("unlocks"));
         purchase.addProperty("expire_at", deadline);
         purchases.computeIfAbsent(member, m -> new ArrayList<>()).add(purchase);
         JsonObject answer = new JsonObject();
