@@ -93,7 +93,7 @@ class DeveloperModeActivity : Activity() {
             startActivityForResult(setting,0)
         }
         (getCachedView(ViewIds.open_developer_setting) as Button).setOnClickListener {
-            val developerSettingIntent = Intent("android.settings.HOME_SETTINGS")
+            val developerSettingIntent = Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS)
             startActivityForResult(developerSettingIntent, 0)
         }
 
@@ -117,9 +117,9 @@ class DeveloperModeActivity : Activity() {
         (getCachedView(ViewIds.install_dangbei_market) as Button).setOnClickListener {
 
             val assetManager = assets
-            // The target is Downloads/com.mivenix.tv/. The trailing separator lets the file name be
-            // appended directly.
-            val path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath + File.separator + "com.mivenix.tv" + File.separator
+            // The target is com.mivenix.tv/ in the app's own files, which no other app can write. The
+            // trailing separator lets the file name be appended directly.
+            val path = filesDir.absolutePath + File.separator + "com.mivenix.tv" + File.separator
             val folder = File(path)
             if (!folder.exists()) {
                 // The mkdirs result is not checked. If it fails, FileOutputStream throws and the
@@ -172,8 +172,8 @@ class DeveloperModeActivity : Activity() {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
 
-        // Keys are logged only while the tester is visible.
-        if ((getCachedView(ViewIds.keycode_test_result) as TextView).visibility == View.GONE) return false
+        // Keys are logged only while the tester is visible; others get the default handling.
+        if ((getCachedView(ViewIds.keycode_test_result) as TextView).visibility == View.GONE) return super.onKeyDown(keyCode, event)
 
         // Past 16 lines the log is cleared and starts over, so the 17th line triggers a wipe
         // before the next key is added.

@@ -171,7 +171,7 @@ public class ShareApp extends Activity{
                     Intent mIntent = new Intent(Intent.ACTION_MAIN);
                     mIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-                    ComponentName cn = new ComponentName(packageName, packageName);
+                    ComponentName cn = new ComponentName(ri.activityInfo.packageName, packageName);
                     mIntent.setComponent(cn);
 
                     this.startActivity(mIntent);

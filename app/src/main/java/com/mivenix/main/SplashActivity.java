@@ -56,6 +56,7 @@ import app.device.PrefsHelper;
 import app.device.UserPrefs;
 import app.mqtt.MqttClient;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -116,6 +117,7 @@ public class SplashActivity extends AppCompatActivity {
 	private Call<HomeData> homeDataCall = null;
 	private Call<DealerData> pendingDealerCall = null;
 	private Call specialServiceCall;
+	private Call<LinkedList<Rank>> rankListCall = null;
 	private ApiController apiController = ApiController.Companion.getInstance();
 
 	// Control
@@ -173,9 +175,8 @@ public class SplashActivity extends AppCompatActivity {
 				deepLinkType = getIntent().getData().getQueryParameter("type");
 			}
 			if (getIntent().getData().getQueryParameter("id") != null && getIntent().getData().getQueryParameter("id").length() > 0) {
-				// The id must parse as a decimal int, or Integer.parseInt throws
-				// NumberFormatException.
-				deepLinkId = Integer.parseInt(getIntent().getData().getQueryParameter("id"));
+				// An id that is not a decimal int leaves deepLinkId at -1, so the link goes home.
+				deepLinkId = parseId(getIntent().getData().getQueryParameter("id"));
 			}
 
 			// This runs after the query parameters are read, so for the vidol_tv scheme a
@@ -190,7 +191,7 @@ public class SplashActivity extends AppCompatActivity {
 				} else if (schemeStr.equals("vidol_channels") && "/playvideo".equals(uriData.getPath()) && uriData.getQueryParameter("episode_id") != null) {
 					// The TV home screen's recommendation programs play their episode.
 					deepLinkType = DeepLinkType.episodes.name();
-					deepLinkId = Integer.parseInt(uriData.getQueryParameter("episode_id"));
+					deepLinkId = parseId(uriData.getQueryParameter("episode_id"));
 				}
 			}
 			// Returns true whenever the intent carries data, even with no usable type or id.
@@ -199,6 +200,14 @@ public class SplashActivity extends AppCompatActivity {
 		}
 
 		return false;
+	}
+
+	private static int parseId(String id) {
+		try {
+			return Integer.parseInt(id);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 
 	// Check special service
@@ -211,6 +220,8 @@ public class SplashActivity extends AppCompatActivity {
 		specialServiceCall = ApiController.Companion.getInstance().checkIsSpecialService(this, new ApiForHome.IsSpecialServiceParams(model), new Callback<ApiForHome.IsSpecialServiceResponse>() {
 			@Override
 			public void onFailure(Call<ApiForHome.IsSpecialServiceResponse> call, Throwable t) {
+				// A call cancelled as the splash closes goes no further.
+				if (call.isCanceled()) return;
 				handleSpecialServiceError("checkIsSpecialService onFailure", specialServiceCall, this);
 			}
 
@@ -310,7 +321,7 @@ public class SplashActivity extends AppCompatActivity {
 			JsonObject dealer = data.getResult().get(0).getAsJsonObject();
 			String updateUrl = null;
 			boolean specificDevice = false;
-			if (dealer.get("update_url").getAsString() != null && !dealer.get("update_url").getAsString().trim().isEmpty()) {
+			if (dealer.has("update_url") && !dealer.get("update_url").getAsString().trim().isEmpty()) {
 				updateUrl = dealer.get("update_url").getAsString();
 			}
 			int newVersion = -1;
@@ -342,7 +353,7 @@ public class SplashActivity extends AppCompatActivity {
 							exsitedDev = true;
 							// A matching device uses its own URL when the server supplies a
 							// non-blank one, and otherwise keeps the general update_url.
-							if (dealer.get("specific_device_updated_url").getAsString() != null && !dealer.get("specific_device_updated_url").getAsString().trim().isEmpty()) {
+							if (dealer.has("specific_device_updated_url") && !dealer.get("specific_device_updated_url").getAsString().trim().isEmpty()) {
 								updateUrl = dealer.get("specific_device_updated_url").getAsString();
 							}
 							break;
@@ -433,10 +444,11 @@ public class SplashActivity extends AppCompatActivity {
 
 			@Override
 			public void onResponse(Call<ConfigSettingInfo> call, Response<ConfigSettingInfo> response) {
-				// Only a successful response continues the chain. Otherwise no later step runs and
-				// no error dialog is shown.
+				// Only a successful response continues the chain; an HTTP error is handled as a failure.
 				if (response.isSuccessful()) {
 					applyConfigSetting(response.body());
+				} else {
+					onFailure(call, new IOException("HTTP " + response.code()));
 				}
 			}
 		});
@@ -456,10 +468,12 @@ public class SplashActivity extends AppCompatActivity {
 
 			@Override
 			public void onResponse(Call<HomeData> call, Response<HomeData> response) {
-				// As with the config fetch, a failed HTTP status or a null body ends the chain
-				// here without a dialog.
+				// As with the config fetch, a failed HTTP status is handled as a failure, and a null
+				// body ends the chain here.
 				if (response.isSuccessful()) {
 					applyHomeData(response.body());
+				} else {
+					onFailure(call, new IOException("HTTP " + response.code()));
 				}
 			}
 		});
@@ -478,9 +492,15 @@ public class SplashActivity extends AppCompatActivity {
 	private void openDeepLink() {
 
 		if (deepLinkType != null && deepLinkType.length() > 0 && deepLinkId != -1) {
-			// valueOf is case-sensitive and throws IllegalArgumentException for any type that is
-			// not exactly one of the four enum names.
-			DeepLinkType type = DeepLinkType.valueOf(deepLinkType);
+			// valueOf is case-sensitive: a type that is not exactly one of the four enum names goes
+			// home.
+			DeepLinkType type;
+			try {
+				type = DeepLinkType.valueOf(deepLinkType);
+			} catch (IllegalArgumentException e) {
+				openHome();
+				return;
+			}
 			switch (type) {
 				case programmes:
 					// 番組
@@ -503,7 +523,7 @@ public class SplashActivity extends AppCompatActivity {
 					// channelEpisode is optional. Without it, the channel list opens instead of
 					// the player.
 					if (getIntent().getData().getQueryParameter("channelEpisode") != null && getIntent().getData().getQueryParameter("channelEpisode").length() > 0) {
-						channelEpisodeId = Integer.parseInt(getIntent().getData().getQueryParameter("channelEpisode"));
+						channelEpisodeId = parseId(getIntent().getData().getQueryParameter("channelEpisode"));
 					}
 					if (channelEpisodeId != -1) {
 						DeviceUtils.openPlayer(this, deepLinkId, true, channelEpisodeId, null);
@@ -526,13 +546,13 @@ public class SplashActivity extends AppCompatActivity {
 	}
 
 	private void openUpdateUrl(String updateUrl, boolean isSpecial) {
-		// Only non-specific devices in TV mode are sent to the Play Store listing. For any other
-		// device the Yes button opens nothing.
-		if (!(isSpecial)) {
-			if (DeviceUtils.isTvMode(this)) {
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(playStoreUrl));
-				startActivity(intent);
-			}
+		// Only non-specific devices in TV mode are sent to the Play Store listing. Any other
+		// device opens the server's update URL.
+		if (!(isSpecial) && DeviceUtils.isTvMode(this)) {
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(playStoreUrl));
+			startActivity(intent);
+		} else {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(updateUrl)));
 		}
 	}
 
@@ -629,10 +649,11 @@ public class SplashActivity extends AppCompatActivity {
 	}
 
 	private void fetchRankList() {
-		ApiController.Companion.getInstance().getRankList(this, new Callback<LinkedList<Rank>>() {
+		rankListCall = ApiController.Companion.getInstance().getRankList(this, new Callback<LinkedList<Rank>>() {
 			@Override
 			public void onFailure(Call<LinkedList<Rank>> call, Throwable t) {
-				// Failed to get rank list, should not stop the splash.
+				// Failed to get rank list, should not stop the splash; a cancelled call ends it.
+				if (call.isCanceled()) return;
 				startParticleAnimation();
 			}
 
@@ -684,7 +705,7 @@ public class SplashActivity extends AppCompatActivity {
 		if (DeviceUtils.isNotBlocked()) {
 		Random random = new Random();
 		List<MenuData> menuDatas = ConfigManager.getMenuData();
-		if (menuDatas != null) {
+		if (menuDatas != null && !menuDatas.isEmpty()) {
 			MenuData menuData = menuDatas.get(0);
 			if (menuData != null) {
 				ArrayList<SubMenuItem> subMenuItems = menuData.getItems();
@@ -919,6 +940,12 @@ public class SplashActivity extends AppCompatActivity {
 		}
 		if (homeDataCall != null) {
 			homeDataCall.cancel();
+		}
+		if (specialServiceCall != null) {
+			specialServiceCall.cancel();
+		}
+		if (rankListCall != null) {
+			rankListCall.cancel();
 		}
 	}
 

@@ -50,6 +50,7 @@ public class ApiServer {
     private final Map<String, List<JsonObject>> favourites = new HashMap<>();
     private final Map<String, List<JsonObject>> purchases = new HashMap<>();
     private final List<JsonObject> qrErrors = new ArrayList<>();
+    private final Map<String, Object[]> answers = new HashMap<>();
     private long tokenLifetime;
 
     /** Listens on 127.0.0.1 at the given port (0 for a free one); mqttUrl is the broker it names. */
@@ -83,6 +84,11 @@ public class ApiServer {
         data.getAsJsonObject("version").addProperty("update", update);
     }
 
+    /** From now on answers requests for the path (without its leading slash) with this status and body, as an odd or failing server would. */
+    public synchronized void answer(String path, int status, String json) {
+        answers.put(path, new Object[]{status, JsonParser.parseString(json)});
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -108,8 +114,13 @@ public class ApiServer {
         String member = member(exchange.getRequestHeaders().getFirst("Authorization"));
         Object answer;
         int status = 200;
+        Object[] given;
+        synchronized (this) {
+            given = answers.get(path);
+        }
         try {
-            answer = route(method, path, query, body, member);
+            answer = given != null ? given[1] : route(method, path, query, body, member);
+            if (given != null) status = (Integer) given[0];
         } catch (Unauthorized e) {
             status = 401;
             answer = error(40101, "unauthorized");

@@ -255,8 +255,8 @@ class ApiController {
 
     /**
      * This returns nothing, so the caller cannot cancel the request, and the callback is its only
-     * result. modifyParentsCode, verifyParentsCode, getFavoriteList, getRankList and getHotList
-     * behave the same way.
+     * result. modifyParentsCode, verifyParentsCode, getFavoriteList and getHotList behave the same
+     * way; getRankList returns its call.
      */
     fun changeParentsLockStatus(context: Context? = null,
                                 params: ChangeParentsLockStatus,
@@ -1030,7 +1030,7 @@ class ApiController {
     }
 
     fun getRankList(context: Context? = null,
-                    callBack: Callback<LinkedList<Rank>>) {
+                    callBack: Callback<LinkedList<Rank>>): Call<LinkedList<Rank>>? {
 
         val baseUrl: String = ConfigSettings.getMainUrl()
         val retrofit: Retrofit? = RetrofitProvider.createRetrofit(baseUrl, false, context, 0)
@@ -1038,7 +1038,9 @@ class ApiController {
             val api: ApiForHome.ApiService = retrofit.create(ApiForHome.ApiService::class.java)
             val mCall: Call<LinkedList<Rank>> = api.getRankList()
             mCall.enqueue(callBack)
+            return mCall
         }
+        return null
     }
 
     fun getHotList(context: Context? = null,
