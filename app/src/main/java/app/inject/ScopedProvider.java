@@ -38,7 +38,9 @@ public final class ScopedProvider<T> implements Provider {
       synchronized (this) {
         result = instance;
         if (result == uninitialized) {
-          instance = checkRecursion(instance, result = provider.get());
+          result = provider.get();
+          // Read after the call, so an instance that the call itself stored is checked.
+          instance = checkRecursion(instance, result);
           provider = null;
         }
       }

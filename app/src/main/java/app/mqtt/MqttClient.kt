@@ -401,6 +401,8 @@ class MqttClient constructor(private var context: Context?) {
 
             override fun onFailure(asyncActionToken: IMqttToken?, exception: Throwable?) {
                 reportConnectError(asyncActionToken)
+                // The next connect call tries again.
+                state = stateUnset
             }
         }
     }

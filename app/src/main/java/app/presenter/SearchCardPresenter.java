@@ -49,7 +49,7 @@ public class SearchCardPresenter extends Presenter {
             if ( epgItem.getTitle().contains("#") ) {
                 // Example: "Show#Ep 3" gives title "Show" and subtitle "Ep 3"; any segments after
                 // a second '#' are dropped.
-                String[] titles = epgItem.getTitle().split("#");
+                String[] titles = epgItem.getTitle().split("#", -1);
 
                 title = titles[0];
                 subtitle = titles[1];

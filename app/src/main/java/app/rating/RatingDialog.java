@@ -76,7 +76,7 @@ public class RatingDialog extends Dialog {
             this.ageRating = 12;
         } else if ( this.ageRating >= 15 && this.ageRating < 18 ) {
             this.ageRating = 15;
-        } else if ( this.ageRating == 18 ) {
+        } else if ( this.ageRating >= 18 ) {
             this.ageRating = 18;
         }
 

@@ -52,7 +52,7 @@ public class RealmManager {
             public void execute(Realm realm) {
                 RealmQuery<Category> categoryQuery = realm.where(Category.class);
 
-                categoryQuery.equalTo("category_id",categoryId);
+                categoryQuery.equalTo("categoryId",categoryId);
 
                 Category categoryInfo = categoryQuery.findFirst();
 

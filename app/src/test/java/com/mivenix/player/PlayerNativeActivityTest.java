@@ -43,6 +43,7 @@ import java.util.List;
 
 import app.config.ConfigSettings;
 import app.device.UserPrefs;
+import app.rating.RatingDialog;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -162,6 +163,11 @@ public class PlayerNativeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.isFinishing());
         assertNull(video(player).getCurrentVideo());
+
+        // Ratings above 18 are in the adult band too.
+        RatingDialog above = new RatingDialog(player, 0, 21);
+        above.show();
+        assertTrue(above.findViewById(R.id.yes_btn).isShown());
     }
 
     @Test

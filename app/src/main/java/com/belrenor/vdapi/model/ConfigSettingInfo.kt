@@ -42,7 +42,7 @@ class ConfigSettingInfo : Serializable {
 
 	fun setMaxResolution(value: Int?) {maxResolution = value}
 
-	class Resolution {
+	class Resolution : Serializable {
 		var title: String? = null
 
 		private var min: Int? = 0
@@ -62,7 +62,7 @@ class ConfigSettingInfo : Serializable {
 	}
 
 	// Base URLs: API URLs are returned with a trailing "/", the others without one
-	class UrlItem {
+	class UrlItem : Serializable {
 		private var WEB_URL: String? = null
 
 		fun getWEB_URL(): String? {
@@ -209,7 +209,7 @@ class ConfigSettingInfo : Serializable {
 			this.WSS_TVBOX_URL = WSS_TVBOX_URL
 		}
 	}
-	class PreViewTime {
+	class PreViewTime : Serializable {
 		companion object {
 			val DEFAULT_CHANNEL_PREVIEW_TIME = 360
 			val DEFAULT_MOVIE_PREVIEW_TIME = 360

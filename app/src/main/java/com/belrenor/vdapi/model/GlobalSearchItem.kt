@@ -34,6 +34,8 @@ class GlobalSearchItem : Serializable {
         val result = when (suggest_is_live) {
             is Boolean -> suggest_is_live as Boolean
             is Int -> suggest_is_live == 1
+            // Gson reads a JSON number into an untyped field as a Double.
+            is Double -> suggest_is_live == 1.0
             is String -> suggest_is_live == "1"
             else -> false
         }
@@ -41,13 +43,14 @@ class GlobalSearchItem : Serializable {
     }
 
     /**
-     * Same rules as getIsLive: only true, integer 1 or the string "1" count; "true", 1L or 1.0 all
+     * Same rules as getIsLive: only true, the number 1 or the string "1" count; "true" or 1L
      * give false.
      */
     fun getThe_end(): Boolean {
         val result = when (the_end) {
             is Boolean -> the_end as Boolean
             is Int -> the_end == 1
+            is Double -> the_end == 1.0
             is String -> the_end == "1"
             else -> false
         }

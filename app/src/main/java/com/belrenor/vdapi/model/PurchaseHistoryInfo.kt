@@ -1,5 +1,7 @@
 package com.belrenor.vdapi.model
 
+import java.io.Serializable
+
 /**
  * All fields are non-null Strings without defaults, so every one must be given; amounts and times
  * stay text.
@@ -24,4 +26,4 @@ data class PurchaseHistoryInfo(
         var item_id: String,
         var episode_id: String,
         var video_name: String
-)
+) : Serializable

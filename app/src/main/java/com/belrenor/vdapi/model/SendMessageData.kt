@@ -21,6 +21,6 @@ class SendMessageData : Serializable {
      */
     data class SystemAnnouncementData(var imageWEB:String? = null,
                                  var imageAPP:String? = null,
-                                 var timestamp:Long? = 0)
+                                 var timestamp:Long? = 0) : Serializable
 
 }

@@ -14,7 +14,7 @@ class UseTicketHistory : Serializable {
     /**
      * Quantities, ids and times are all held as strings.
      */
-    class QueryListUsed {
+    class QueryListUsed : Serializable {
         var used_quantity: String? = null
         var episode_id: String? = null
         var created_at: String? = null

@@ -11,8 +11,13 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.belrenor.vdapi.model.CheckRightsItem;
+import com.google.gson.Gson;
 import com.belrenor.vdapi.model.CheckRightsParams;
 import com.belrenor.vdapi.model.ConfigSettingInfo;
+import com.belrenor.vdapi.model.GlobalSearchItem;
+import com.belrenor.vdapi.model.PayKitHistory;
+import com.belrenor.vdapi.model.SendMessageData;
+import com.belrenor.vdapi.model.UseTicketHistory;
 import com.belrenor.vdapi.model.TokenItem;
 import com.belrenor.vdapi.retrofit.request.ApiForUser;
 
@@ -23,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.config.ConfigSettings;
@@ -97,6 +105,23 @@ public class ApiControllerTest {
         assertEquals("127.0.0.1", ConfigSettings.getHost());
         assertEquals(18830, ConfigSettings.getPort());
         assertEquals("https://127.0.0.1", ConfigSettings.getWebHost());
+        // The config, with its nested urls and preview times, can be handed on as a Serializable.
+        serialize(config.body());
+    }
+
+    private static void serialize(Object model) throws IOException {
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(model);
+    }
+
+    @Test
+    public void modelsWithListsSerializeAndNumericFlagsReadAsNumbers() throws Exception {
+        Gson gson = new Gson();
+        serialize(gson.fromJson("{\"data\":[{\"order_sn\":\"A1\",\"package_title\":\"Monthly VIP\"}]}", PayKitHistory.class));
+        serialize(gson.fromJson("{\"query_list_used\":[{\"used_quantity\":\"1\",\"episode_id\":\"10001\"}]}", UseTicketHistory.class));
+        serialize(gson.fromJson("{\"sys_announce\":true,\"data\":[{\"imageAPP\":\"a.png\",\"timestamp\":1}]}", SendMessageData.MQTTSystemAnnouncementMessagedata.class));
+        GlobalSearchItem live = gson.fromJson("{\"suggest_is_live\":1,\"the_end\":1}", GlobalSearchItem.class);
+        assertTrue(live.getIsLive());
+        assertTrue(live.getThe_end());
     }
 
     private TokenItem login() throws InterruptedException {
