@@ -17,8 +17,6 @@ class BounceAnimator(context: Context, private val targetView: View, private val
     private var looping: Boolean = false
     private var stopped: Boolean = false
     private var listener: Listener? = null
-    // Set once the stop sequence has run to its end with no one to tell.
-    private var idle: Boolean = false
 
     private fun bounce() {
         // Without a listener the looping branch animates nothing. Each bounce ends by calling
@@ -77,8 +75,8 @@ class BounceAnimator(context: Context, private val targetView: View, private val
     }
 
     /**
-     * Undoes the stop branch's move, then hands on to loopBounce(), which picks the next step from
-     * the current looping flag.
+     * Undoes the stop branch's move, then re-enters bounce(), which picks its branch from the
+     * current looping flag.
      */
     private fun returnToStart() {
         targetView.animate()
@@ -89,9 +87,9 @@ class BounceAnimator(context: Context, private val targetView: View, private val
     }
 
     private fun loopBounce() {
-        // A listener set before stop() is told once the squash ends; without one the animator
-        // rests until setListener turns looping on again.
-        if (looping) bounce() else if (listener != null) notifyListener() else idle = true
+        // A listener set before stop() is told once the squash ends; otherwise the squash repeats
+        // until setListener turns looping on again.
+        if (!looping && listener != null) notifyListener() else bounce()
     }
 
     fun startLooping() {
@@ -99,15 +97,11 @@ class BounceAnimator(context: Context, private val targetView: View, private val
     }
 
     /**
-     * Setting a listener also turns looping on, and starts the next bounce of an animator at rest.
+     * Setting a listener also turns looping on.
      */
     fun setListener(animeListener: Listener) {
         this.listener = animeListener
         looping = true
-        if (idle) {
-            idle = false
-            bounce()
-        }
     }
 
     fun stop() {

@@ -81,6 +81,10 @@ class CustomGridItemPresenter(private var mContext: Context?, private var mListe
                     MenuItem2.MenuType.HISTORY -> {
                         val sizes = data.sizes
                         setFocusGroupVisibility(View.INVISIBLE)
+                        // Shown again on a holder that a favourite hid them on.
+                        view.findViewById<CustomNoPaddingProgressBar>(ViewIds.no_padding_progressbar).visibility = View.VISIBLE
+                        view.findViewById<TextView>(ViewIds.last_time).visibility = View.VISIBLE
+                        view.findViewById<TextView>(ViewIds.vDescription).visibility = View.VISIBLE
                         bindImage(data, sizes)
                         bindProgress(data)
                         bindDescription(data)

@@ -139,16 +139,13 @@ class CustomItemPresenter(var mContext: Context?,
                 if (titleStack.size <= 0 ) {
                     // if empty
                     titleStack.push(title)
-                    return
                 } else {
                     // avoid push the same title to the stack
                     if (titleStack.peek() == title) {
                         // if current title is the same as the top of the stack, do nothing
-                        return
                     } else {
                         if (titleStack.size == 1) {
                             titleStack.push(title)
-                            return
                         } else {
                             if (titleStack[titleStack.size - 2] == title) {
                                 // previous title is equal to current title
@@ -309,6 +306,8 @@ class CustomItemPresenter(var mContext: Context?,
          * Binds slide show data for a quick watch view.
          */
         fun bindSlideShow(item: ItemViewConfig) {
+            // An item without episodes shows none of the previous item's.
+            view.vTorbeRelEpisodeList?.adapter = null
             item.scaleType?.run {
                 val mediaList = this.items
                 val sortType = this.sortType
@@ -771,6 +770,9 @@ class CustomItemPresenter(var mContext: Context?,
                 if (item.rank != 0) {
                     view.vLogoGroupLogo.setImageResource(item.rank)
                 }
+            } else {
+                // A set tag is the logo's image URL.
+                Glide.with(mContext!!).load(label).into(view.vLogoGroupLogo)
             }
             val label2 =  item.imageUrl
             if (label2?.isNotEmpty() == true && label2.length > 0) {

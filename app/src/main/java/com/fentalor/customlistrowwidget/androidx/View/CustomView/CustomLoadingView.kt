@@ -115,6 +115,8 @@ class CustomLoadingView @JvmOverloads constructor(
 
     fun showLoading(count:Int, autoPlay:Boolean){
         this.mAutoPlay = autoPlay
+        // A fade-out still running would hide the view again.
+        animate().cancel()
         this.alpha = 1f;
         setHasBackGround(true)
         resetProgress()
@@ -126,6 +128,7 @@ class CustomLoadingView @JvmOverloads constructor(
      * Leaves the progress, max and mAutoPlay as they were.
      */
     fun showWithoutBackground(){
+        animate().cancel()
         this.alpha = 1f;
         setHasBackGround(false)
         visibility = VISIBLE;

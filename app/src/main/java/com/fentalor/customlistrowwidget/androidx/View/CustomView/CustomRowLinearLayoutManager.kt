@@ -7,7 +7,8 @@ import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 
 class CustomRowLinearLayoutManager protected constructor() : LinearLayoutManager(null) {
-    private var speedFactor = 0f
+    // LinearSmoothScroller's own speed: 25 ms per inch.
+    private var speedFactor = 25f
 
     override fun smoothScrollToPosition(recyclerView: RecyclerView?, state: RecyclerView.State?, position: Int) {
         val smoothScroller: LinearSmoothScroller =

@@ -49,7 +49,9 @@ class IconMenuAdapter(
         }
 
         fun bind(position: Int, menuDataBuilder: DialogItem, isSelected: Boolean) {
-            // Holders are recycled, so the old icon is cleared before the new one loads.
+            // Holders are recycled, so the old icon and its pending load are cleared before the new
+            // one loads.
+            Glide.with(itemView.context).clear(itemView.vMenuIcon)
             itemView.vMenuIcon.setImageDrawable(null)
 
             // positiveText is treated as an icon URL. titleResource is the focused image and

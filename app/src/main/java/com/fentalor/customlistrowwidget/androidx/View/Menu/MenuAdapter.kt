@@ -89,11 +89,11 @@ class MenuAdapter(
             this.position = position
             Log.w(tag, "mPosition: $position")
             Log.w(tag, "isDefaultPosition: $isDefault")
+            // Set before the focus request, whose focus callback reads it.
+            menuData = menuDataBuilder
             if (isDefault) {
                 itemView.requestFocus() // Focus on the desired item
             }
-
-            menuData = menuDataBuilder
 
             // A nonzero kind replaces the title with its string resource, because it is applied
             // last. A null or empty title with kind 0 leaves the text as it was.
