@@ -51,6 +51,8 @@ public class ApiServer {
     private final Map<String, List<JsonObject>> purchases = new HashMap<>();
     private final List<JsonObject> qrErrors = new ArrayList<>();
     private final Map<String, Object[]> answers = new HashMap<>();
+    private final Map<String, Integer> requests = new HashMap<>();
+    private final Map<String, Long> delays = new HashMap<>();
     private long tokenLifetime;
 
     /** Listens on 127.0.0.1 at the given port (0 for a free one); mqttUrl is the broker it names. */
@@ -89,6 +91,16 @@ public class ApiServer {
         answers.put(path, new Object[]{status, JsonParser.parseString(json)});
     }
 
+    /** From now on answers requests for the path (without its leading slash) only after this many milliseconds, as a slow server would. */
+    public synchronized void delay(String path, long millis) {
+        delays.put(path, millis);
+    }
+
+    /** How many requests the path (without its leading slash) has had. */
+    public synchronized int requests(String path) {
+        return requests.getOrDefault(path, 0);
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -115,8 +127,16 @@ public class ApiServer {
         Object answer;
         int status = 200;
         Object[] given;
+        long delay;
         synchronized (this) {
             given = answers.get(path);
+            requests.merge(path, 1, Integer::sum);
+            delay = delays.getOrDefault(path, 0L);
+        }
+        try {
+            Thread.sleep(delay);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         try {
             answer = given != null ? given[1] : route(method, path, query, body, member);

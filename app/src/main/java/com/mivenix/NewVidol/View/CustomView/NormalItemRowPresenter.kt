@@ -112,15 +112,15 @@ class NormalItemRowPresenter(
                 }
 
                 //是否顯示目前選到的項目的description, 只會在這裡初始化顯示
-                if (config.showCaption && config.selectedIndex != -1 && mContext != null && gridView2 != null) {
+                if (config.showCaption && config.selectedIndex != -1 && mContext != null && gridView != null) {
                     tag
-                    // Posted so it runs after the current layout pass. It shows the grid hidden in
-                    // bindRow, then animates at selectedIndex.
-                    gridView2!!.post {
-                        gridView2!!.visibility = View.VISIBLE
+                    // Posted so it runs after the current layout pass. It shows this row's grid,
+                    // hidden in bindRow, then animates at selectedIndex.
+                    gridView!!.post {
+                        gridView!!.visibility = View.VISIBLE
                         AnimationController.startAnimation(
                             mContext!!,
-                            gridView2!!,
+                            gridView!!,
                             config.selectedIndex
                         )
                     }
@@ -228,7 +228,8 @@ class NormalItemRowPresenter(
                 tag
                 "listRowBuilder---: $config"
                 if (config != null) {
-                    val gridView = gridView2
+                    // This holder's own grid, not the last created one.
+                    val gridView = this.gridView
                     if (gridView != null) {
                         // INVISIBLE keeps the grid's size for layout while it waits for the posted
                         // animation in onLayoutCompleted.
@@ -251,6 +252,9 @@ class NormalItemRowPresenter(
                     if (config.loop) {
                         // Raw pixel values, not passed through ScaleHelper.
                         view.setPadding(190, 0, 0, -100)
+                    } else {
+                        // A holder recycled from a loop row drops its offsets.
+                        view.setPadding(0, 0, 0, 0)
                     }
 
                 }

@@ -248,15 +248,18 @@ class ChannelEpgAdapter(
     }
 
     fun selectPosition(position: Int) {
+        val oldSelected = selectedPosition
+        val oldPlaying = playingPosition
         selectedPosition = position
-        // Selecting clears the playing mark. Only the given row is rebound; other rows update when
-        // they are next bound.
+        // Selecting clears the playing mark. The new row and the rows that lose their marks are
+        // rebound.
         playingPosition = -1
 
-        // NO_POSITION is -1, the same value used for "none", so clearing the selection refreshes
-        // no row.
-        if(position != RecyclerView.NO_POSITION) {
-            notifyItemChanged(position)
+        // NO_POSITION is -1, the same value used for "none", which needs no refresh.
+        for (changed in setOf(oldSelected, oldPlaying, position)) {
+            if(changed != RecyclerView.NO_POSITION) {
+                notifyItemChanged(changed)
+            }
         }
     }
 }

@@ -535,6 +535,8 @@ class ChannelFragment : Fragment(R.layout.fragment_channel){
     }
 
     fun prepareSlideShow() {
+        // A chain that ends after the screen was left has no view to show.
+        if (view == null) return
         if (channelList != null && channelList!!.isNotEmpty()) {
             channelList!!.forEachIndexed { _, item ->
                 if (item.getId() != 11) {
@@ -551,8 +553,8 @@ class ChannelFragment : Fragment(R.layout.fragment_channel){
             selectChannel(9)
             val handler = Handler()
             // The Taiwan player is attached one second later, after selectChannel(9) above has set
-            // the title and EPG.
-            handler.postDelayed({ showPlayerForChannel(taiwanId) }, 1000)
+            // the title and EPG, unless the screen has closed or the city channel took focus.
+            handler.postDelayed({ if (view != null && area == Region.TAIWAN) showPlayerForChannel(taiwanId) }, 1000)
 
             // A lock icon stays visible unless its rights check returned status_code -1.
             if(taiwanUnlocked){

@@ -313,6 +313,8 @@ class ContentListFragment : VerticalGridSupportFragment() {
         //remove from watch history
         ApiController.getInstance().deleteFromWatchHistory(context, historyId, object : Callback<ResponseErr> {
             override fun onResponse(call: Call<ResponseErr>, response: Response<ResponseErr>) {
+                // A screen left before the answer has nothing to update or tell.
+                if (!isAdded) return
                 // The failure toast shows for a non-2xx reply, a missing body or any status code
                 // other than 0; a network failure in onFailure shows nothing.
                 var flag = false

@@ -204,11 +204,16 @@ class RankFragment : BaseBrowseFragment(R.layout.fragment_rank) {
                         call: Call<LinkedList<Rank>>,
                         response: Response<LinkedList<Rank>>
                     ) {
+                        // An answer after the screen was left has nothing to show on.
+                        if (view == null) return
                         if (response.isSuccessful()) {
-                            // A null body leaves the cache untouched and nothing is rebuilt.
-                            if (response.body() != null) {
+                            // A null or empty body leaves the cache untouched and ends the
+                            // spinner; refetching would only get the same answer.
+                            if (!response.body().isNullOrEmpty()) {
                                 ContentCache.setRank(response.body() as LinkedList<Rank>)
                                 updateContent()
+                            } else {
+                                view?.findViewById<CustomLoadingView>(R.id.progress_bar)?.incrementProgress()
                             }
                         }
                     }
@@ -229,10 +234,13 @@ class RankFragment : BaseBrowseFragment(R.layout.fragment_rank) {
                         call: Call<LinkedList<Hot>>,
                         response: Response<LinkedList<Hot>>
                     ) {
+                        if (view == null) return
                         if (response.isSuccessful()) {
-                            if (response.body() != null) {
+                            if (!response.body().isNullOrEmpty()) {
                                 ContentCache.setHot(response.body() as LinkedList<Hot>)
                                 updateContent()
+                            } else {
+                                view?.findViewById<CustomLoadingView>(R.id.progress_bar)?.incrementProgress()
                             }
                         }
                     }

@@ -29,12 +29,11 @@ class ScreenProtectorActivity : AppCompatActivity() {
                     call: Call<LinkedList<Rank>>,
                     response: Response<LinkedList<Rank>>
                 ) {
-                    // A failed call or an empty body leaves the slideshow unset.
-                    if (response.isSuccessful && response.body() != null) {
+                    // A failed call or an empty list leaves the slideshow unset.
+                    if (response.isSuccessful && !response.body().isNullOrEmpty()) {
                         val rank: LinkedList<Rank> = response.body() as LinkedList<Rank>
                         ContentCache.setRank(rank)
-                        // startSlideShow runs again with the fetched list. If that list is empty,
-                        // it requests the list once more.
+                        // startSlideShow runs again with the fetched list.
                         startSlideShow()
                     }
                 }

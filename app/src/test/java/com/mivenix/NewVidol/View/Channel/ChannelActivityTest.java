@@ -27,7 +27,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -89,6 +91,20 @@ public class ChannelActivityTest {
         assertEquals(10, player.getIntExtra(PlayerNativeActivity.EXTRA_ID, 0));
         assertTrue(player.getBooleanExtra(PlayerNativeActivity.EXTRA_ENABLED, false));
         assertFalse(channels.fragment.isFullScreen());
+    }
+
+    @Test
+    public void leavingWhileTheChannelsLoadEndsTheirChainQuietly() throws Exception {
+        // The channel episodes are asked last, after the EPG and the rights.
+        driver.server.delay("episodes/90001", 500);
+        int asked = driver.server.requests("episodes/90001");
+        ActivityController<ChannelActivity> second = Robolectric.buildActivity(ChannelActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class)).setup();
+        AppDriver.settleUntil(() -> driver.server.requests("episodes/90001") > asked);
+        second.pause().stop().destroy();
+        Thread.sleep(700);
+        settle();
+        assertTrue(second.get().isDestroyed());
     }
 
     @Test

@@ -31,7 +31,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -94,6 +96,23 @@ public class RankAndGridTest {
         assertEquals(PlayerNativeActivity.class.getName(), shadowOf(hot).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void rankAnswersAfterLeavingOrEmptyAreAskedOnce() throws Exception {
+        driver.server.delay("rank", 500);
+        Robolectric.buildActivity(RankActivity.class, new Intent(RuntimeEnvironment.getApplication(), RankActivity.class)
+                .putExtra(RankFragment.Companion.getContentTypeKey(), RankType.RANK)).setup().pause().stop().destroy();
+        Thread.sleep(700);
+        settle();
+
+        driver.server.delay("rank", 0);
+        driver.server.answer("rank", 200, "[]");
+        int asked = driver.server.requests("rank");
+        open(RankActivity.class, RankFragment.Companion.getContentTypeKey(), RankType.RANK);
+        AppDriver.start(ScreenProtectorActivity.class, new Intent(RuntimeEnvironment.getApplication(), ScreenProtectorActivity.class));
+        settle();
+        assertEquals(asked + 2, driver.server.requests("rank"));
+    }
+
     private static VerticalGridView grid(Activity activity) {
         return activity.findViewById(R.id.browse_grid);
     }
@@ -120,6 +139,20 @@ public class RankAndGridTest {
         settle();
         assertEquals(0, grid(history).getAdapter().getItemCount());
         assertEquals(0, grid(open(VerticalGridActivity.class, ContentListFragment.Companion.getContentTypeKey(), MenuItem2.MenuType.HISTORY)).getAdapter().getItemCount());
+
+        // Leaving before the delete's answer arrives ends quietly.
+        open(PlayerNativeActivity.class, PlayerNativeActivity.EXTRA_ID, 10001);
+        ActivityController<VerticalGridActivity> left = Robolectric.buildActivity(VerticalGridActivity.class, new Intent(RuntimeEnvironment.getApplication(), VerticalGridActivity.class)
+                .putExtra(ContentListFragment.Companion.getContentTypeKey(), MenuItem2.MenuType.HISTORY)).setup();
+        settle();
+        grid(left.get()).getChildAt(0).performLongClick();
+        settle();
+        driver.server.delay("watchhistory/" + 10001, 500);
+        ((DialogFragment) left.get().getSupportFragmentManager().findFragmentByTag("customDialog")).requireView().findViewById(ViewIds.vPositiveButton).performClick();
+        left.pause().stop().destroy();
+        Thread.sleep(700);
+        settle();
+        assertTrue(left.get().isDestroyed());
     }
 
     @Test

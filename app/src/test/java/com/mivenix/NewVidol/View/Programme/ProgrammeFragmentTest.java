@@ -5,14 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belrenor.vdapi.model.EpgItem;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.mivenix.AppDriver;
 import com.mivenix.player.PlayerNativeActivity;
 import com.mivenix.tv.R;
@@ -79,7 +83,7 @@ public class ProgrammeFragmentTest {
         List<Button> episodes = shown(root, R.id.vEpisodePickerGroup);
         assertEquals(3, episodes.size());
 
-        episodes.get(0).requestFocus();
+        System.out.println("DBG0 " + episodes.get(0).requestFocus() + texts(episodes));
         episodes.get(0).performClick();
         Intent player = shadowOf(page).getNextStartedActivity();
         assertEquals(PlayerNativeActivity.class.getName(), player.getComponent().getClassName());
@@ -143,5 +147,18 @@ public class ProgrammeFragmentTest {
         assertEquals(1, list.get(0).getEpisode_number());
         assertEquals(List.of("23-14", "13-4", "3-1"), texts(shown(controller, R.id.vEpisodesGroupPickerGroup)));
         assertFalse(shown(controller, R.id.vEpisodePickerGroup).isEmpty());
+
+        // LEFT on the first group's first episode wraps to the last episode of the partial last group.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(controller);
+        controller.bindFocusListeners();
+        controller.selectGroup("23-14", false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Button first = shown(controller, R.id.vEpisodePickerGroup).get(0);
+        first.requestFocus();
+        first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        List<Button> last = shown(controller, R.id.vEpisodePickerGroup);
+        assertEquals(3, last.size());
+        assertTrue(last.get(2).isFocused());
     }
 }
