@@ -246,6 +246,8 @@ class AccountInputFragment : Fragment() {
                 // Cleared before status handling, so every server outcome allows a retry.
                 // onFailure clears it without any message.
                 loginInProgress = false
+                // A screen left before the answer has nothing to tell.
+                if (!isAdded) return
 
                 if (response.isSuccessful) {
                     val parsedTokenItem = response.body()

@@ -134,6 +134,8 @@ class QrLoginFragment : Fragment() {
     private fun fetchQrCode() {
         apiController.getQrCodeItem(mContext, null, object : Callback<TokenItem> {
             override fun onResponse(call: Call<TokenItem>, response: Response<TokenItem>) {
+                // A screen left before the answer starts no countdown, MQTT or retry.
+                if (!isAdded) return
                 if (response.isSuccessful) {
                     val qrCodeItem = response.body()
                     if (qrCodeItem != null) {
@@ -165,6 +167,7 @@ class QrLoginFragment : Fragment() {
             }
 
             override fun onFailure(call: Call<TokenItem>, t: Throwable) {
+                if (!isAdded) return
                 // "-1" marks a transport failure, as distinct from the HTTP status codes passed on
                 // above.
                 onQrFailure("-1")

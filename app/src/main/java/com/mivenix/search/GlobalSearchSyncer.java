@@ -44,7 +44,8 @@ public class GlobalSearchSyncer {
         apiController.getSearchData(context, (Objects) null, (Callback) new Callback<List<GlobalSearchItem>>() {
             @Override
             public void onResponse(Call<List<GlobalSearchItem>> call, Response<List<GlobalSearchItem>> response) {
-                if (response.isSuccessful()) {
+                // An empty body leaves the stored suggestions as they are.
+                if (response.isSuccessful() && response.body() != null) {
                     List<GlobalSearchItem> searchItemList = response.body();
 
                     // Save these results in content resolver (database) for later usage

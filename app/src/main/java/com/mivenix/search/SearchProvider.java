@@ -263,6 +263,11 @@ public class SearchProvider extends ContentProvider {
                 "vidol_global_search").getWritableDatabase();
         String suggest_text_1 = cv.getAsString("suggest_text_1");
         String suggest_text_2 = cv.getAsString("suggest_text_2");
+        if (suggest_text_2 == null) {
+            // The column is NOT NULL and null can't be bound: a missing secondary text is "".
+            suggest_text_2 = "";
+            cv.put("suggest_text_2", suggest_text_2);
+        }
         String category = cv.getAsString("category");
 
         String selection = "suggest_text_1" + " = ? AND " + "suggest_text_2" + " = ?";

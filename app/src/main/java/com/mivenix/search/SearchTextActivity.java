@@ -132,7 +132,9 @@ public class SearchTextActivity extends FragmentActivity {
 
         ApiForSearch.getSearchDataParams params =
                 new ApiForSearch.getSearchDataParams(query, preview_due, epg_tab_uuid);
-        // Only the latest call is kept in searchCall, which onDestroy cancels.
+        // Only the latest call is kept in searchCall, which onDestroy cancels; a new search
+        // cancels the one before it, so an older answer never replaces a newer one.
+        cancelSearch();
         searchCall = apiController.getSearchData(context, params, new Callback<SearchResultItem>() {
             @Override
             public void onResponse(Call<SearchResultItem> call, Response<SearchResultItem> response) {
@@ -147,6 +149,7 @@ public class SearchTextActivity extends FragmentActivity {
 
             @Override
             public void onFailure(Call<SearchResultItem> call, Throwable t) {
+                if (call.isCanceled()) return;
                 Toast.makeText(context, "response is onFailure : " + t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });

@@ -93,6 +93,8 @@ class SetPasswordGuidedStep : GuidedStepSupportFragment() {
             }
 
             override fun onResponse(call: Call<ParentsLockStatusChangeResponse>, response: Response<ParentsLockStatusChangeResponse>) {
+                // A step left before the answer has nothing to tell or close.
+                if (!isAdded) return
                 when {
                     response.isSuccessful -> response.body()?.also {
                         when {

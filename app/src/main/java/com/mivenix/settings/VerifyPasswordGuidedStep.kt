@@ -103,6 +103,8 @@ class VerifyPasswordGuidedStep(private val listener: ParentLockListener) : Guide
             }
 
             override fun onResponse(call: Call<VerifyParentsCode>, response: Response<VerifyParentsCode>) {
+                // A step left before the answer has nothing to tell or verify.
+                if (!isAdded) return
                 when {
                     // An unsuccessful HTTP status or an empty body ends here with no message to
                     // the user.

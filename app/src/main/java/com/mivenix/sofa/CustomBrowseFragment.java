@@ -677,10 +677,10 @@ public class CustomBrowseFragment extends EntranceTransitionFragment {
         this.adapter = adapter;
         // The mode is decided by item 0 alone.
         Object object = adapter.get(0);
-        // If item 0's getAdapter().get(0) is neither a RowsSupportFragment nor a ContentFragment,
-        // the default rows grid is used. Before the child fragments exist the adapter is only
-        // stored, and onCreateView passes it on.
-        if(object instanceof ListRow && !(((ListRow)object).getAdapter().get(0) instanceof RowsSupportFragment || ((ListRow)object).getAdapter().get(0) instanceof ContentFragment)){
+        // If item 0 is not a list row, or its getAdapter().get(0) is neither a RowsSupportFragment
+        // nor a ContentFragment, the default rows grid is used. Before the child fragments exist
+        // the adapter is only stored, and onCreateView passes it on.
+        if(!(object instanceof ListRow) || !(((ListRow)object).getAdapter().get(0) instanceof RowsSupportFragment || ((ListRow)object).getAdapter().get(0) instanceof ContentFragment)){
             if(this.rowsSupportFragment == null || this.headersFragment == null ){
                 return;
             }
@@ -865,6 +865,23 @@ public class CustomBrowseFragment extends EntranceTransitionFragment {
                     @Override
                     public void run() {
                         enableRowScaling();
+                    }
+                });
+        // The scenes that the headers' show and hide transitions end in: the headers dock shown or
+        // gone.
+        final View headersDock = root.findViewById(R.id.browse_headers_dock);
+        headersInTransition = TransitionHelper.createScene(CustomBrowseFragment.this.browseFrame,
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        headersDock.setVisibility(View.VISIBLE);
+                    }
+                });
+        headersOutTransition = TransitionHelper.createScene(CustomBrowseFragment.this.browseFrame,
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        headersDock.setVisibility(View.GONE);
                     }
                 });
 

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -98,6 +99,29 @@ public class LoginTest {
         assertTrue(UserPrefs.getInstance().hasAccessToken());
         assertEquals("1001", UserPrefs.getInstance().getMemberId());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void screensLeftBeforeTheServerAnswersEndQuietly() throws Exception {
+        // An account login whose refusal arrives after the screen closed.
+        driver.server.delay("token", 500);
+        ActivityController<LoginManualActivity> manual = Robolectric.buildActivity(LoginManualActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginManualActivity.class)).setup();
+        ((EditText) manual.get().findViewById(R.id.vUserAccountEdittext)).setText("demo@example.com");
+        ((EditText) manual.get().findViewById(R.id.vUserPasswordEdittext)).setText("wrong12");
+        manual.get().findViewById(R.id.vLogin).performClick();
+        manual.pause().stop().destroy();
+
+        // A QR code that arrives after the screen closed starts no countdown and fetches no more codes.
+        driver.server.delay("qrcode", 500);
+        int codes = driver.server.requests("qrcode");
+        Robolectric.buildActivity(LoginQRCodeActivity.class, new Intent()).setup().pause().stop().destroy();
+        Thread.sleep(700);
+        AppDriver.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        Thread.sleep(700);
+        AppDriver.settle();
+        assertEquals(codes + 1, driver.server.requests("qrcode"));
     }
 
     @Test

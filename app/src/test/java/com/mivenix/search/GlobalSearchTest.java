@@ -18,6 +18,8 @@ import com.mivenix.AppDriver;
 import com.mivenix.api_search.GlobalSearchContract;
 import com.mivenix.main.SplashActivity;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -79,5 +81,18 @@ public class GlobalSearchTest {
         assertTrue(table.getCount() > 1);
 
         assertFalse(Robolectric.buildService(JobSchedulerService.class).create().get().onStartJob(null));
+
+        // An empty answer keeps the stored rows; an item without secondary text is stored.
+        int stored = table.getCount();
+        AtomicReference<Boolean> done = new AtomicReference<>();
+        driver.server.answer("vidol_global_search.json", 200, "null");
+        new GlobalSearchSyncer(app, done::set).fetchGlobalSearch();
+        AppDriver.settleUntil(() -> done.get() != null);
+        assertEquals(stored, app.getContentResolver().query(GlobalSearchContract.CONTENT_URI, null, null, null, null).getCount());
+        done.set(null);
+        driver.server.answer("vidol_global_search.json", 200, "[{\"category\":\"drama\",\"suggest_text_1\":\"Harbour Live\",\"suggest_result_card_image\":\"http://127.0.0.1/live.png\",\"item_type\":\"programme\"}]");
+        new GlobalSearchSyncer(app, done::set).fetchGlobalSearch();
+        AppDriver.settleUntil(() -> done.get() != null);
+        assertEquals(1, app.getContentResolver().query(GlobalSearchContract.CONTENT_URI, null, null, null, null).getCount());
     }
 }

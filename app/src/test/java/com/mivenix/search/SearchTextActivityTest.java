@@ -9,8 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.DividerRow;
 import androidx.leanback.widget.ImageCardView;
 import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
 import androidx.leanback.widget.ObjectAdapter;
 
 import com.mivenix.AppDriver;
@@ -52,6 +55,11 @@ public class SearchTextActivityTest {
 
         firstCard(search.getWindow().getDecorView()).performClick();
         assertEquals(ProgrammeActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+
+        // Rows whose first item is not a list row go to the default rows grid.
+        ArrayObjectAdapter plain = new ArrayObjectAdapter(new ListRowPresenter());
+        plain.add(new DividerRow());
+        search.browseFragment.setAdapter(plain);
     }
 
     private static View firstCard(View view) {

@@ -166,5 +166,17 @@ public class SettingsTest {
         assertEquals(activity.getString(R.string.parent_lock_guided_step_close_success), ShadowToast.getTextOfLatestToast());
         assertFalse(UserPrefs.getInstance().isParentLock());
         assertTrue(activity.isDestroyed());
+
+        // Leaving the step before the server answers the new code ends quietly.
+        screen = Robolectric.buildActivity(ParentsLockGuidedStepActivity.class, new Intent()).setup();
+        click(step(screen.get()), ActionIds.INSTANCE.getActionOk());
+        set = step(screen.get());
+        type(set, ActionIds.INSTANCE.getActionPasswordInput(), "1234");
+        driver.server.delay("profile", 500);
+        click(set, ActionIds.INSTANCE.getActionSubmit());
+        screen.pause().stop().destroy();
+        Thread.sleep(700);
+        settle();
+        assertTrue(screen.get().isDestroyed());
     }
 }
