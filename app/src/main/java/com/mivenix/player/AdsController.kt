@@ -1,5 +1,7 @@
 package com.mivenix.player
 
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import com.brightcove.ima.GoogleIMAComponent as ImaAdsComponent
@@ -80,9 +82,6 @@ class AdsController {
         adPosition: String?,
         adsRequestEvent: Event?
     ) {
-        // This is stored before the guards, so even a skipped request changes the position that
-        // onAdCompleted and the ad tag use.
-        this.adPosition = adPosition
         // A shown index is rejected first. This check also clears the pending flag. Otherwise a
         // pending request blocks new ones until the ad pauses, completes or fails, or the timeout
         // fires.
@@ -90,6 +89,9 @@ class AdsController {
         if(adRequestPending) return
         adRequestPending = true
         currentAdIndex = adIndex
+        // Stored only once the request goes ahead, so a skipped request leaves the pending one's
+        // position for onAdCompleted and the ad tag.
+        this.adPosition = adPosition
         // This is empty when the programme or episode id is missing.
         var adsUrl = buildAdTagUrl(apiType, needVip, this.adPosition)
         if(DeviceUtils.useTestAdUrl) {
@@ -140,6 +142,7 @@ class AdsController {
 
 
     private fun onAdPaused(adsController: AdsController, event: Event?) {
+        adsController.cancelTimeout()
         adsController.adRequestPending = false
         adsController.hideAdLayout()
     }
@@ -171,6 +174,7 @@ class AdsController {
 
 
     private fun onAdFailed(adsController: AdsController, event: Event?) {
+        adsController.cancelTimeout()
         adsController.adRequestPending = false
         adsController.hideAdLayout()
     }
@@ -183,7 +187,8 @@ class AdsController {
         }
         timeoutTimer?.schedule(object : TimerTask() {
             override fun run() {
-                notifyAdFailed()
+                // The timer's own thread hands the failure to the main thread, which owns the views.
+                Handler(Looper.getMainLooper()).post { notifyAdFailed() }
             }
         }, AGE_TIMEOUT.toLong())
     }

@@ -166,11 +166,12 @@ class ImaAdController : AdErrorEvent.AdErrorListener, AdEvent.AdEventListener {
                 v.start()
             }
 
-            // A finished ad video drops the manager. A later break needs a fresh request.
+            // A finished ad video is reported to the SDK, whose ALL_ADS_COMPLETED then resumes the
+            // content and drops the manager. A later break needs a fresh request.
             v.setOnCompletionListener {
+                dispatchCallback(CallbackType.COMPLETED)
                 adPlaying = false
                 adEnded = true
-                destroyAdsManager()
             }
 
             // Returning true marks the error as handled, so MediaPlayer does not go on to call the
@@ -233,6 +234,10 @@ class ImaAdController : AdErrorEvent.AdErrorListener, AdEvent.AdEventListener {
         if (sdkFactory == null || adsLoader == null || isIndexRequested(adIndex) || adRequested) return
 
         adRequested = true
+        // Each break starts with the last one's end, error and pause marks cleared.
+        adErrored = false
+        adEnded = false
+        ignoreNextCompletion = false
         // currentAdIndex must be set before buildAdTagUrl, which reads it for the default part
         // value.
         currentAdIndex = adIndex
@@ -374,8 +379,12 @@ class ImaAdController : AdErrorEvent.AdErrorListener, AdEvent.AdEventListener {
         }
     }
 
-    class VideoErrorListener internal constructor() : MediaPlayer.OnErrorListener {
-        override fun onError(mediaPlayer: MediaPlayer?, i: Int, i1: Int): Boolean = true
+    inner class VideoErrorListener internal constructor() : MediaPlayer.OnErrorListener {
+        // The SDK is told that the ad media failed, so it ends the break and the content resumes.
+        override fun onError(mediaPlayer: MediaPlayer?, i: Int, i1: Int): Boolean {
+            for (callback in callbacks) callback?.onError(currentMedia)
+            return true
+        }
     }
 
     enum class CallbackType {
@@ -438,12 +447,15 @@ class ImaAdController : AdErrorEvent.AdErrorListener, AdEvent.AdEventListener {
         override fun pauseAd(adMediaInfo: AdMediaInfo?) {
             ignoreNextCompletion = true
             stopProgressTimer()
+            videoView?.pause()
+            dispatchCallback(CallbackType.PAUSE)
         }
 
         override fun playAd(adMediaInfo: AdMediaInfo?) {
             startProgressTimer()
             // A playAd while already playing (after pauseAd) is reported as a resume.
             if (adPlaying) {
+                videoView?.start()
                 dispatchCallback(CallbackType.RESUME)
             } else {
                 adPlaying = true

@@ -181,6 +181,12 @@ public class PlayerNativeActivityTest {
         assertEquals(1, requests.size());
         assertNotNull(requests.get(0));
         assertTrue(video(player).isPlaying());
+
+        // The failed ad's five-second timeout is off: content paused after it stays paused.
+        video(player).pause();
+        Thread.sleep(5500);
+        settle();
+        assertFalse(video(player).isPlaying());
     }
 
     @Test
