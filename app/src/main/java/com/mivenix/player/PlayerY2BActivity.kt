@@ -390,10 +390,10 @@ class PlayerY2BActivity : AppCompatActivity(), YouTubePlayer.OnInitializedListen
         youTubePlayer.setPlayerStateChangeListener(stateListener)
         youTubePlayer.setPlaybackEventListener(playbackListener)
 
-        // The player reference is kept and the video loaded only on a fresh initialization. The
-        // listeners are attached in both cases.
+        // The listeners and the player reference are kept in both cases, since the listeners use
+        // the reference; the video is loaded only on a fresh initialization.
+        this.youTubePlayer = youTubePlayer
         if (!wasRestored) {
-            this.youTubePlayer = youTubePlayer
             youTubePlayer.setFullscreen(false)
 
             youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.CHROMELESS)

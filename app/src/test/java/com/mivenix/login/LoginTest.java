@@ -24,11 +24,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import app.device.UserPrefs;
+import app.mqtt.MqttClient;
 import app.session.LoginSync;
 import com.instudio.user_info.LoginInfoProvider;
+import io.moquette.broker.Server;
+import stub.api.Broker;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -58,8 +62,30 @@ public class LoginTest {
         AppDriver.nextStarted(AppDriver.start(SplashActivity.class, AppDriver.launcher()), 20);
         LoginSelectActivity chooser = AppDriver.start(LoginSelectActivity.class, new Intent());
         chooser.findViewById(R.id.id_log_sel_qrcode_btn).performClick();
-        Intent qr = shadowOf(chooser).getNextStartedActivity();
-        LoginQRCodeActivity login = AppDriver.start(LoginQRCodeActivity.class, qr);
+        scanTheShownCode(AppDriver.start(LoginQRCodeActivity.class, shadowOf(chooser).getNextStartedActivity()));
+    }
+
+    @Test
+    public void aBrokerThatComesUpAfterAFailedConnectionStillCarriesTheQrLogin() throws Exception {
+        driver.stop();
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        driver = new AppDriver("tcp://127.0.0.1:" + port);
+        MqttClient.Companion.setInstance(null);
+        // The splash's client finds no broker.
+        AppDriver.nextStarted(AppDriver.start(SplashActivity.class, AppDriver.launcher()), 20);
+        Server broker = Broker.start(port);
+        try {
+            scanTheShownCode(AppDriver.start(LoginQRCodeActivity.class, new Intent()));
+        } finally {
+            broker.stopServer();
+        }
+    }
+
+    /** The phone scans the code that the QR login shows; the login ends with the account's token. */
+    private void scanTheShownCode(LoginQRCodeActivity login) throws Exception {
         settle();
 
         QrLoginFragment fragment = (QrLoginFragment) login.getSupportFragmentManager().findFragmentById(R.id.id_login_qrcode_layout);
