@@ -280,7 +280,8 @@ class EpisodeController(context: Context, attrs: AttributeSet? = null, defStyle:
                                 val prevGroupName = groupEntries[prevIndex][groupNameKey] as String
                                 selectGroup(prevGroupName)
 
-                                // 焦點移動到上一個 Group 的最後一個 EPG（episode）: a partial group's last slot
+                                // 焦點移動到上一個 Group 的最後一個 EPG（episode）
+                                // A partial group's last episode sits before slot episodesPerGroup - 1.
                                 findViewById<LinearLayout>(R.id.vEpisodePickerGroup).getChildAt((groupEntries[prevIndex][episodeListKey] as MutableList<*>).size - 1).requestFocus()
 
                                 // ✅ 若 Group 不存在於 UI，立即更新 `currentGroupPage`
