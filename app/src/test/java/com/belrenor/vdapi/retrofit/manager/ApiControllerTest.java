@@ -11,15 +11,15 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.belrenor.vdapi.model.CheckRightsItem;
-import com.google.gson.Gson;
 import com.belrenor.vdapi.model.CheckRightsParams;
 import com.belrenor.vdapi.model.ConfigSettingInfo;
 import com.belrenor.vdapi.model.GlobalSearchItem;
 import com.belrenor.vdapi.model.PayKitHistory;
 import com.belrenor.vdapi.model.SendMessageData;
-import com.belrenor.vdapi.model.UseTicketHistory;
 import com.belrenor.vdapi.model.TokenItem;
+import com.belrenor.vdapi.model.UseTicketHistory;
 import com.belrenor.vdapi.retrofit.request.ApiForUser;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;

@@ -14,9 +14,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.belrenor.vdapi.model.EpgItem;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.belrenor.vdapi.model.EpgItem;
 import com.mivenix.AppDriver;
 import com.mivenix.player.PlayerNativeActivity;
 import com.mivenix.tv.R;
@@ -83,7 +83,7 @@ public class ProgrammeFragmentTest {
         List<Button> episodes = shown(root, R.id.vEpisodePickerGroup);
         assertEquals(3, episodes.size());
 
-        System.out.println("DBG0 " + episodes.get(0).requestFocus() + texts(episodes));
+        episodes.get(0).requestFocus();
         episodes.get(0).performClick();
         Intent player = shadowOf(page).getNextStartedActivity();
         assertEquals(PlayerNativeActivity.class.getName(), player.getComponent().getClassName());
