@@ -29,6 +29,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
@@ -53,6 +55,8 @@ public class ApiServer {
     private final Map<String, Object[]> answers = new HashMap<>();
     private final Map<String, Integer> requests = new HashMap<>();
     private final Map<String, Long> delays = new HashMap<>();
+    // Each exchange is answered on a thread of its own, so a delayed path holds up only its own answers.
+    private final ExecutorService exchanges = Executors.newCachedThreadPool();
     private long tokenLifetime;
 
     /** Listens on 127.0.0.1 at the given port (0 for a free one); mqttUrl is the broker it names. */
@@ -68,6 +72,7 @@ public class ApiServer {
         }
         http.createContext("/", this::handle);
         http.createContext("/img/", this::image);
+        http.setExecutor(exchanges);
         http.start();
     }
 
@@ -103,6 +108,7 @@ public class ApiServer {
 
     public void stop() {
         http.stop(0);
+        exchanges.shutdownNow();
     }
 
     public static void main(String[] args) throws Exception {
@@ -139,8 +145,12 @@ public class ApiServer {
             Thread.currentThread().interrupt();
         }
         try {
-            answer = given != null ? given[1] : route(method, path, query, body, member);
-            if (given != null) status = (Integer) given[0];
+            if (given != null) {
+                status = (Integer) given[0];
+                answer = given[1];
+            } else {
+                answer = route(method, path, query, body, member);
+            }
         } catch (Unauthorized e) {
             status = 401;
             answer = error(40101, "unauthorized");
@@ -784,7 +794,7 @@ public class ApiServer {
 
     // ---- helpers -------------------------------------------------------------------------------
 
-    private String member(String authorization) {
+    private synchronized String member(String authorization) {
         if (authorization == null || !authorization.startsWith("Bearer ")) return null;
         return accessTokens.get(authorization.substring(7));
     }
