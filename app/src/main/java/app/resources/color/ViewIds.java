@@ -6,23 +6,14 @@ import com.mivenix.tv.R;
  * View ids, the same values as R.id.
  */
 public final class ViewIds {
-    public static final int buttons_group = R.id.buttons_group;
     public static final int device_info = R.id.device_info;
     public static final int episode_id = R.id.episode_id;
     public static final int guideline = R.id.guideline;
-    public static final int install_dangbei_market = R.id.install_dangbei_market;
-    public static final int keycode_test = R.id.keycode_test;
-    public static final int keycode_test_result = R.id.keycode_test_result;
     public static final int last_time = R.id.last_time;
     public static final int main_progress_bar = R.id.main_progress_bar;
     public static final int no_padding_progressbar = R.id.no_padding_progressbar;
-    public static final int open_developer_setting = R.id.open_developer_setting;
-    public static final int open_setting = R.id.open_setting;
     public static final int progressBar = R.id.progressBar;
     public static final int progress_bar = R.id.progress_bar;
-    public static final int ro_system = R.id.ro_system;
-    public static final int rw_system = R.id.rw_system;
-    public static final int show_all_app_on_device = R.id.show_all_app_on_device;
     public static final int slide_image1 = R.id.slide_image1;
     public static final int slide_image2 = R.id.slide_image2;
     public static final int small_logo = R.id.small_logo;

@@ -8,13 +8,10 @@ import android.os.Bundle
 import android.provider.Settings
 import android.view.KeyEvent
 import android.view.View
-import android.widget.Button
-import android.widget.LinearLayout
-import android.widget.TextView
 import androidx.core.content.FileProvider
 import app.device.DeviceUtils
 import com.mivenix.tv.R
-import app.resources.color.ViewIds
+import kotlinx.android.synthetic.main.activity_developer_mode.*
 import java.io.File
 import java.io.FileOutputStream
 
@@ -23,12 +20,6 @@ import java.io.FileOutputStream
  * buttons and install of an apk bundled in assets.
  */
 class DeveloperModeActivity : Activity() {
-
-    /**
-     * Views cached by id. A lookup that returns null is not stored, so it is retried on the next
-     * call.
-     */
-    private val viewCache = mutableMapOf<Int, View?>()
 
     private val tag: String = javaClass.simpleName
 
@@ -54,54 +45,44 @@ class DeveloperModeActivity : Activity() {
         startActivity(intent)
     }
 
-    fun getCachedView(id: Int): View? {
-        var view = viewCache[id]
-        if (view == null) {
-            view = findViewById(id)
-            if (view != null) {
-                viewCache[id] = view
-            }
-        }
-        return view
-    }
     /**
      * Function to show device information.
      */
     fun showDeviceInfo() {
-        (getCachedView(ViewIds.device_info) as TextView).text = "OS version: ${System.getProperty("os.version")}"
-        (getCachedView(ViewIds.device_info) as TextView).text = "${(getCachedView(ViewIds.device_info) as TextView).text} \n SDK int: ${Build.VERSION.SDK_INT}"
-        (getCachedView(ViewIds.device_info) as TextView).text = "${(getCachedView(ViewIds.device_info) as TextView).text} \n SDK version: ${Build.VERSION.RELEASE}"
-        (getCachedView(ViewIds.device_info) as TextView).text = "${(getCachedView(ViewIds.device_info) as TextView).text} \n SDK version name: ${Build.VERSION_CODES::class.java.fields[Build.VERSION.SDK_INT].name}"
-        (getCachedView(ViewIds.device_info) as TextView).text = "${(getCachedView(ViewIds.device_info) as TextView).text} \n Device: ${Build.DEVICE}"
-        (getCachedView(ViewIds.device_info) as TextView).text = "${(getCachedView(ViewIds.device_info) as TextView).text} \n Model: ${Build.MODEL}"
-        (getCachedView(ViewIds.device_info) as TextView).text = "${(getCachedView(ViewIds.device_info) as TextView).text} \n Product: ${Build.PRODUCT}"
-        (getCachedView(ViewIds.device_info) as TextView).text = "${(getCachedView(ViewIds.device_info) as TextView).text} \n Hardware: ${Build.HARDWARE}"
-        (getCachedView(ViewIds.device_info) as TextView).text = "${(getCachedView(ViewIds.device_info) as TextView).text} \n Board: ${Build.BOARD}"
-        (getCachedView(ViewIds.device_info) as TextView).text = "${(getCachedView(ViewIds.device_info) as TextView).text} \n Android Id: ${Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)}"
-        (getCachedView(ViewIds.device_info) as TextView).text = "${(getCachedView(ViewIds.device_info) as TextView).text} \n Display: ${Build.DISPLAY}"
-        (getCachedView(ViewIds.device_info) as TextView).text = "${(getCachedView(ViewIds.device_info) as TextView).text} \n Build Id: ${Build.ID}"
-        (getCachedView(ViewIds.device_info) as TextView).text = "${(getCachedView(ViewIds.device_info) as TextView).text} \n Mac Address: ${DeviceUtils.getDeviceMacAddress(this)}"
+        device_info.text = "OS version: ${System.getProperty("os.version")}"
+        device_info.text = "${device_info.text} \n SDK int: ${Build.VERSION.SDK_INT}"
+        device_info.text = "${device_info.text} \n SDK version: ${Build.VERSION.RELEASE}"
+        device_info.text = "${device_info.text} \n SDK version name: ${Build.VERSION_CODES::class.java.fields[Build.VERSION.SDK_INT].name}"
+        device_info.text = "${device_info.text} \n Device: ${Build.DEVICE}"
+        device_info.text = "${device_info.text} \n Model: ${Build.MODEL}"
+        device_info.text = "${device_info.text} \n Product: ${Build.PRODUCT}"
+        device_info.text = "${device_info.text} \n Hardware: ${Build.HARDWARE}"
+        device_info.text = "${device_info.text} \n Board: ${Build.BOARD}"
+        device_info.text = "${device_info.text} \n Android Id: ${Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)}"
+        device_info.text = "${device_info.text} \n Display: ${Build.DISPLAY}"
+        device_info.text = "${device_info.text} \n Build Id: ${Build.ID}"
+        device_info.text = "${device_info.text} \n Mac Address: ${DeviceUtils.getDeviceMacAddress(this)}"
     }
 
     /**
      * Function to set click listeners for buttons.
      */
     fun setupClickListeners() {
-        (getCachedView(ViewIds.open_setting) as Button).setOnClickListener {
+        open_setting.setOnClickListener {
             val setting = Intent(Settings.ACTION_SETTINGS)
             startActivityForResult(setting,0)
         }
-        (getCachedView(ViewIds.open_developer_setting) as Button).setOnClickListener {
+        open_developer_setting.setOnClickListener {
             val developerSettingIntent = Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS)
             startActivityForResult(developerSettingIntent, 0)
         }
 
-        (getCachedView(ViewIds.keycode_test) as Button).setOnClickListener {
-            (getCachedView(ViewIds.keycode_test_result) as TextView).visibility = View.VISIBLE
-            (getCachedView(ViewIds.buttons_group) as LinearLayout).visibility = View.GONE
+        keycode_test.setOnClickListener {
+            keycode_test_result.visibility = View.VISIBLE
+            buttons_group.visibility = View.GONE
         }
 
-        (getCachedView(ViewIds.show_all_app_on_device) as Button).setOnClickListener {
+        show_all_app_on_device.setOnClickListener {
             val allAppIntent = Intent()
             allAppIntent.setClass(this@DeveloperModeActivity, ShareApp::class.java)
             this.startActivity(allAppIntent)
@@ -109,11 +90,11 @@ class DeveloperModeActivity : Activity() {
             finish()
         }
 
-        (getCachedView(ViewIds.rw_system) as Button).setOnClickListener(RemountReadWriteListener())
+        rw_system.setOnClickListener(RemountReadWriteListener())
 
-        (getCachedView(ViewIds.ro_system) as Button).setOnClickListener(RemountReadOnlyListener())
+        ro_system.setOnClickListener(RemountReadOnlyListener())
 
-        (getCachedView(ViewIds.install_dangbei_market) as Button).setOnClickListener {
+        install_dangbei_market.setOnClickListener {
 
             val assetManager = assets
             // The target is com.mivenix.tv/ in the app's own files, which no other app can write. The
@@ -151,10 +132,10 @@ class DeveloperModeActivity : Activity() {
     override fun onBackPressed() {
         // While the key-code tester is showing, back closes it and restores the buttons instead of
         // leaving the activity.
-        if ((getCachedView(ViewIds.keycode_test_result) as TextView).visibility == View.VISIBLE) {
-            (getCachedView(ViewIds.keycode_test_result) as TextView).text = ""
-            (getCachedView(ViewIds.keycode_test_result) as TextView).visibility = View.GONE
-            (getCachedView(ViewIds.buttons_group) as LinearLayout).visibility = View.VISIBLE
+        if (keycode_test_result.visibility == View.VISIBLE) {
+            keycode_test_result.text = ""
+            keycode_test_result.visibility = View.GONE
+            buttons_group.visibility = View.VISIBLE
         }else {
             super.onBackPressed()
         }
@@ -172,15 +153,15 @@ class DeveloperModeActivity : Activity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
 
         // Keys are logged only while the tester is visible; others get the default handling.
-        if ((getCachedView(ViewIds.keycode_test_result) as TextView).visibility == View.GONE) return super.onKeyDown(keyCode, event)
+        if (keycode_test_result.visibility == View.GONE) return super.onKeyDown(keyCode, event)
 
         // Past 16 lines the log is cleared and starts over, so the 17th line triggers a wipe
         // before the next key is added.
-        if ((getCachedView(ViewIds.keycode_test_result) as TextView).lineCount > 16) {
-            (getCachedView(ViewIds.keycode_test_result) as TextView).text = ""
+        if (keycode_test_result.lineCount > 16) {
+            keycode_test_result.text = ""
         }
         val code = KeyEvent.keyCodeToString(keyCode)
-        (getCachedView(ViewIds.keycode_test_result) as TextView).text = "${(getCachedView(ViewIds.keycode_test_result) as TextView).text} keyCode: $keyCode\t$code\n"
+        keycode_test_result.text = "${keycode_test_result.text} keyCode: $keyCode\t$code\n"
         // The key still goes to super, so default handling continues.
         return super.onKeyDown(keyCode, event)
     }

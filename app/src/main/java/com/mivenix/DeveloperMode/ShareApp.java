@@ -64,10 +64,6 @@ public class ShareApp extends Activity{
             // Null when the package cannot be found, so the adapter may be handed a null icon.
             Drawable icon = getAppIcon(packageName);
 
-            String installedMessage = "Installed package :" + packageName;
-            String sourceDirMessage = "Source dir : " + sourceDir;
-            String appNameMessage = "appName: " + packageManager.getApplicationLabel(packageInfo);
-
             HashMap<String,Object> hashMap=new HashMap<String, Object>();
             hashMap.put(packageNameKey, packageName);
             hashMap.put(appIntentKey,appIntent);
@@ -77,8 +73,6 @@ public class ShareApp extends Activity{
             appInfoList.add(hashMap);
 
         }
-
-        String sizeMessage = "mAppInfoList.size(): " + appInfoList.size();
     }
 
 
@@ -122,7 +116,7 @@ public class ShareApp extends Activity{
     }
 
     private void bindViews() {
-        appGrid = (GridView) findViewById(R.id.appGrid);
+        appGrid = findViewById(R.id.appGrid);
     }
 
     /**
@@ -157,21 +151,21 @@ public class ShareApp extends Activity{
 
             List<ResolveInfo> apps = this.getPackageManager().queryIntentActivities(resolveIntent, 0);
 
-            Iterator iterator = apps.iterator();
+            Iterator<ResolveInfo> iterator = apps.iterator();
 
             ResolveInfo ri = null;
 
             // Only the first resolved activity is used; an empty result starts nothing.
             if (iterator.hasNext()) {
-                ri = (ResolveInfo)iterator.next();
+                ri = iterator.next();
 
                 if( ri != null ){
-                    String packageName = ri.activityInfo.name;
+                    String className = ri.activityInfo.name;
 
                     Intent mIntent = new Intent(Intent.ACTION_MAIN);
                     mIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-                    ComponentName cn = new ComponentName(ri.activityInfo.packageName, packageName);
+                    ComponentName cn = new ComponentName(ri.activityInfo.packageName, className);
                     mIntent.setComponent(cn);
 
                     this.startActivity(mIntent);
@@ -206,12 +200,10 @@ public class ShareApp extends Activity{
         List<ApplicationInfo> packages = pm.getInstalledApplications(0);
         for(ApplicationInfo packageInfo : packages) {
             if(packageInfo.packageName.equals(packagename)) {
-                String existMessage = packagename + " is exist!!";
                 return true;
             }
         }
 
-        String notExistMessage = packagename + " is NOT exist!!";
         return false;
     }
 

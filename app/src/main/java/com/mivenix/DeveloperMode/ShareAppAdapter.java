@@ -57,9 +57,9 @@ public class ShareAppAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.widget_app_grid_item, null);
 
             holder = new ViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(R.id.app_icon);
+            holder.icon = convertView.findViewById(R.id.app_icon);
 
-            holder.name = (TextView) convertView.findViewById(R.id.app_name);
+            holder.name = convertView.findViewById(R.id.app_name);
             holder.name.setGravity(Gravity.CENTER_VERTICAL);
 
             convertView.setTag(holder);

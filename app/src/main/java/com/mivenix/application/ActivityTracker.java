@@ -115,14 +115,11 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
 
   @Override
   public void onTrimMemory(int level) {
-    long maxMem = Runtime.getRuntime().maxMemory();
     long totalMem = Runtime.getRuntime().totalMemory();
     long freeMem = Runtime.getRuntime().freeMemory();
     // The rate is measured against the currently allocated heap, not maxMemory. For example, 1 MB
     // free of 128 MB is about 0.0078, which is below the 0.01 restart threshold.
     float freeRate = (float) freeMem / (float) totalMem;
-    String memoryStatus = "onTrimMemory, level=" + level + ", maxMemory=" + maxMem + ", totalMemory=" + totalMem +
-        ", freeMemory=" + freeMem + ", freeRate=" + freeRate;
     if (level == TRIM_MEMORY_UI_HIDDEN) {
       // Only the UI-hidden level releases the listener's context.
       listener.detachContext();

@@ -287,7 +287,6 @@ public class SplashActivity extends AppCompatActivity {
 		versionCheckCall = apiController.getVersionCheck(context, "google", new Callback<DealerData>() {
 			@Override
 			public void onFailure(Call<DealerData> call, Throwable t) {
-				String message = "onFailure(2), " + t.getMessage();
 				// Outside blocked mode a failure shows the network error dialog; in blocked mode
 				// the app restarts instead.
 				if (DeviceUtils.isNotBlocked()) {
@@ -309,7 +308,6 @@ public class SplashActivity extends AppCompatActivity {
 				} else {
 					// A non-successful version check does not block startup, and the splash
 					// continues to home data.
-					String message = "is not successful : " + dealer.body();
 					fetchHomeData();
 				}
 			}
@@ -434,7 +432,6 @@ public class SplashActivity extends AppCompatActivity {
 		configSettingCall = apiController.getConfigSetting(context, null, new Callback<ConfigSettingInfo>() {
 			@Override
 			public void onFailure(Call<ConfigSettingInfo> call, Throwable t) {
-				String message = "onFailure(1), " + t.getMessage();
 				if (DeviceUtils.isNotBlocked()) {
 					DeviceUtils.showNetworkErrorDialog(context);
 				} else {
@@ -458,7 +455,6 @@ public class SplashActivity extends AppCompatActivity {
 		homeDataCall = apiController.getHomeData(context, null, new Callback<HomeData>() {
 			@Override
 			public void onFailure(Call<HomeData> call, Throwable t) {
-				String message = "onFailure(3), " + t.getMessage();
 				if (DeviceUtils.isNotBlocked()) {
 					DeviceUtils.showNetworkErrorDialog(context);
 				} else {
@@ -503,22 +499,22 @@ public class SplashActivity extends AppCompatActivity {
 			}
 			switch (type) {
 				case programmes:
-					// 番組
+					// Programme
 					DeviceUtils.openProgramme(this, deepLinkId, ProgrammeFragment.Companion.getProgrammeType(), null);
 					finish();
 					break;
 				case events:
-					// イベント
+					// Event
 					DeviceUtils.openProgramme(this, deepLinkId, ProgrammeFragment.Companion.getEventType(), null);
 					finish();
 					break;
 				case episodes:
-					// エピソード
+					// Episode
 					DeviceUtils.openPlayer(this, deepLinkId, false, -1, null);
 					finish();
 					break;
 				case channel:
-					// ライブ
+					// Live
 					int channelEpisodeId = -1;
 					// channelEpisode is optional. Without it, the channel list opens instead of
 					// the player.
@@ -573,9 +569,9 @@ public class SplashActivity extends AppCompatActivity {
 
 	private void initDeviceInfo() {
 		DeviceUtils.setDeviceId(System.getProperty("os.version"));
-		String deviceServer = Build.MODEL;
-		if (deviceServer != null && !deviceServer.isEmpty()) {
-			DeviceUtils.setServerHost(deviceServer);
+		String deviceModel = Build.MODEL;
+		if (deviceModel != null && !deviceModel.isEmpty()) {
+			DeviceUtils.setServerHost(deviceModel);
 		}
 	}
 
@@ -679,10 +675,10 @@ public class SplashActivity extends AppCompatActivity {
 	}
 
 	private void bindViews() {
-		splashImageView = (ImageView) findViewById(R.id.splash_img);
-		logoImageView = (ImageView) findViewById(R.id.ic_logo);
+		splashImageView = findViewById(R.id.splash_img);
+		logoImageView = findViewById(R.id.ic_logo);
 		yellowDotView = findViewById(R.id.yellow_dot);
-		particleLayout = (FadeOutParticleFrameLayout) findViewById(R.id.fade_out_particle);
+		particleLayout = findViewById(R.id.fade_out_particle);
 	}
 
 	/**

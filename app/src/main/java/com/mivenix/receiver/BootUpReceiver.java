@@ -87,11 +87,11 @@ public class BootUpReceiver extends BroadcastReceiver {
         PendingIntent alarmIntent = PendingIntent.getService(context, 0, recommendationIntent, 0);
         // first run 5 seconds after boot, then every 30 minutes
         long alarmStartTime = 5000;
-        // ELAPSED_REALTIME counts from boot and does not wake the device; 30 * 60 * 1000 is
-        // 1,800,000 ms. Reusing the same PendingIntent (request code 0, no flags) replaces any
-        // earlier alarm instead of adding a second one.
+        // ELAPSED_REALTIME counts from boot and does not wake the device. Reusing the same
+        // PendingIntent (request code 0, no flags) replaces any earlier alarm instead of adding a
+        // second one.
         alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, alarmStartTime,
-                30 * 60 * 1000,
+                AlarmManager.INTERVAL_HALF_HOUR,
                 alarmIntent);
     }
 
@@ -109,7 +109,7 @@ public class BootUpReceiver extends BroadcastReceiver {
         String inputId = getSplashComponentId(context);
         ArrayList<SubMenuItem> recommendedVideoList = menuData.getItems();
         Channel.Builder channelBuilder = new Channel.Builder();
-        channelBuilder.setType("TYPE_PREVIEW");
+        channelBuilder.setType(TvContract.Channels.TYPE_PREVIEW);
         channelBuilder.setDisplayName("Vidol");
         channelBuilder.setInputId(inputId);
         channelBuilder.setAppLinkIntentUri(Uri.parse("vidol_channels://com.mivenix.activity/startapp"));
@@ -129,7 +129,6 @@ public class BootUpReceiver extends BroadcastReceiver {
         }
         long channelId = ContentUris.parseId(channelUri);
         TvContractCompat.requestChannelBrowsable(context, channelId);
-        String msg = "channelId : " + channelId;
         setChannelLogo(context, channelId, R.drawable.ic_launcher);
         //set programs
         int displayOrder = recommendedVideoList.size();
@@ -153,7 +152,7 @@ public class BootUpReceiver extends BroadcastReceiver {
                 builder.setChannelId(channelId);
             }
             if (episodeId != 0) {
-                builder.setType(3);
+                builder.setType(TvContract.PreviewPrograms.TYPE_TV_EPISODE);
             }
             if (title != null && !title.trim().isEmpty()) {
                 builder.setTitle(title);
@@ -163,7 +162,7 @@ public class BootUpReceiver extends BroadcastReceiver {
             }
             if (posterArtUri != null) {
                 builder.setPosterArtUri(posterArtUri);
-                builder.setPosterArtAspectRatio(0);
+                builder.setPosterArtAspectRatio(TvContract.PreviewPrograms.ASPECT_RATIO_16_9);
             }
             if (uriString != null) {
                 builder.setIntentUri(Uri.parse(uriString));
@@ -171,16 +170,10 @@ public class BootUpReceiver extends BroadcastReceiver {
             builder.setWeight(displayOrder);
             PreviewProgram program = builder.build();
 
-            // Save new programs into TvProvider.
-            Uri programUri = context.getContentResolver()
+            // Save new programs into TvProvider. A failed insert does not stop the loop; the
+            // remaining items are still inserted.
+            context.getContentResolver()
                     .insert(previewProgramUri, program.toContentValues());
-            // A failed program insert does not stop the loop; the remaining items are still
-            // inserted.
-            if (programUri == null || programUri.equals(Uri.EMPTY)) {
-
-            } else {
-                msg = "Insert programUri success: " + programUri;
-            }
         }
         // Reached only after the channel insert succeeded, even if some program inserts failed.
         // Once set, onReceive on O and later stops fetching.
@@ -190,8 +183,6 @@ public class BootUpReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, Intent intent) {
-        String log = "Receiver Action : " + intent.getAction();
-
         if (!DeviceUtils.isTvMode(context)) return;
 
         if (!(intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)
@@ -201,11 +192,11 @@ public class BootUpReceiver extends BroadcastReceiver {
         // Alarms do not survive a reboot, so each accepted broadcast below O starts the service
         // and registers the alarm again.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            // O 미만에서는 traditional Broadcast recommendation 사용
+            // Below O, the traditional broadcast recommendations are used
             context.startService(new Intent(context, FetchVideoService.class));
             scheduleUpdateAlarm(context);
         } else {
-            // O 이상에서는 채널이 아직 등록되지 않았으면 recommendation 채널 생성
+            // On O and later, the recommendation channel is created if it is not registered yet
             if (!preferences.isRecommendationReceiver()) {
                 // The fetch starts on a new thread, and onReceive returns without waiting for the
                 // result.

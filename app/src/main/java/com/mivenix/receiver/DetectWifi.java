@@ -16,7 +16,6 @@ import app.device.DeviceUtils;
  */
 public class DetectWifi extends BroadcastReceiver {
     private boolean firstReceive = true;
-    private String tag = "DetectWifi";
     private Context context;
 
     @Override
@@ -29,14 +28,11 @@ public class DetectWifi extends BroadcastReceiver {
 
         String action = intent.getAction();
 
-        String message = "action: " + action;
-
         if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 
             //check network is available or not
             boolean available = DeviceUtils.isNetworkAvailable(this.context);
 
-            VidolApplication vidolApplication = (VidolApplication) this.context.getApplicationContext();
             Context applicationContext = VidolApplication.appContext;
 
             // The first broadcast an instance receives, such as the sticky one delivered on

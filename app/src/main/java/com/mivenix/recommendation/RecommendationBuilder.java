@@ -61,7 +61,7 @@ public class RecommendationBuilder {
         }
 
         @Override
-        public Cursor query(Uri uri, String[] strings, String s, String[] strings2, String s2) {
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             return null;
         }
 
@@ -76,12 +76,12 @@ public class RecommendationBuilder {
         }
 
         @Override
-        public int delete(Uri uri, String s, String[] strings) {
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
             return 0;
         }
 
         @Override
-        public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+        public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
             return 0;
         }
     }
@@ -107,7 +107,7 @@ public class RecommendationBuilder {
         // handle a null notification.
         if (backgroundBitmap == null) return null;
 
-        bundle.putString("android.backgroundImageUri",
+        bundle.putString(Notification.EXTRA_BACKGROUND_IMAGE_URI,
                 Uri.parse(backgroundUriPrefix + Integer.toString(notificationId)).toString());
         // Ids 0 to 2 give Group1 with score 1.0, 3 to 4 give Group2 with 0.7, and 5 and up give
         // Group3 with 0.3. Negative ids fall into Group1.
@@ -136,7 +136,7 @@ public class RecommendationBuilder {
         builder.setGroup(group);
         builder.setSortKey(relevanceScore);
         builder.setColor(context.getResources().getColor(R.color.fastlane_background));
-        builder.setCategory("recommendation");
+        builder.setCategory(NotificationCompat.CATEGORY_RECOMMENDATION);
         builder.setLargeIcon(cardImage);
         builder.setSmallIcon(smallIcon);
         builder.setContentIntent(intent);
