@@ -40,8 +40,6 @@ class AppConfig private constructor() {
 
     companion object {
         @JvmField val instance = AppConfig()
-        @JvmField val config = instance
-        @JvmField val settings = instance
         @JvmField val featureFlags = FeatureFlags()
         @JvmField val logger = Logger()
         @JvmField val adTags = AdTags()
@@ -57,6 +55,5 @@ class AppConfig private constructor() {
 
         /** "true" while the parents lock is on: content rated 18 is then left out. */
         fun getParentalLock() = UserPrefs.getInstance().isParentLock().toString()
-        fun getAdultFilterSetting() = getParentalLock()
     }
 }

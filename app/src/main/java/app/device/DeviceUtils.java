@@ -23,7 +23,6 @@ import android.os.Message;
 import android.provider.Settings;
 import android.speech.SpeechRecognizer;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
@@ -76,7 +75,7 @@ public class DeviceUtils {
 
     private static boolean isTvMode = false;
 
-    public static int retryCount3 = 3;
+    public static int retryCount = 3;
     public static boolean logEnabled = true;
     public static boolean debugMode = false;
     public static boolean simulateEth = false;
@@ -120,7 +119,6 @@ public class DeviceUtils {
 
     public static String generateUuid() {
         String tid = UUID.randomUUID().toString();
-        String infoTag = "uuid: " + tid;
         return tid;
     }
 
@@ -168,8 +166,8 @@ public class DeviceUtils {
         if (ethChecked) return ethAvailable;
 
         try {
-            for (Enumeration en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
-                NetworkInterface ni = (NetworkInterface) en.nextElement();
+            for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
+                NetworkInterface ni = en.nextElement();
                 if (ni != null && ni.getDisplayName() != null && ni.getDisplayName().equals("eth0")) {
                     List<InterfaceAddress> addresses = ni.getInterfaceAddresses();
                     for (int i = 0; i < addresses.size(); i++) {
@@ -477,9 +475,8 @@ public class DeviceUtils {
         return SplashActivity.developerMode ? isPremium() : (isFallbackEnabled() && getDeviceType() != null && getDeviceType() == DeviceType.SMART_BOX);
     }
 
-    public static boolean isMenuKey(int keyCode) {
-        // The '#' key acts as the menu key.
-        return keyCode == KeyEvent.KEYCODE_POUND;
+    public static boolean isEpisodeAlready18(int contentRating) {
+        return contentRating == 18;
     }
 
     public static boolean shouldShowVoiceSearch(Context context) {
@@ -655,7 +652,7 @@ public class DeviceUtils {
             // 列舉所有的網路介面
             Enumeration<NetworkInterface> en_netInterface = NetworkInterface.getNetworkInterfaces();
             while (en_netInterface.hasMoreElements()) {// 是否還有元素
-                NetworkInterface ni = (NetworkInterface) en_netInterface.nextElement();// 得到下一個元素
+                NetworkInterface ni = en_netInterface.nextElement();// 得到下一個元素
                 Enumeration<InetAddress> en_ip = ni.getInetAddresses();// 得到一個ip地址列舉
                 while (en_ip.hasMoreElements()) {
                     ip = en_ip.nextElement();
@@ -824,7 +821,6 @@ public class DeviceUtils {
             // megabytes.
             double availableMegs = memInfo.availMem / 1048576L;
             double percentAvail = memInfo.availMem / (double)memInfo.totalMem * 100;
-            String msg = "availableMegs=" + availableMegs + ", percentAvail=" + percentAvail;
 
             // Below 13% free counts as low: 1 GB free of 8 GB is 12.5%, which returns true.
             if (percentAvail < 13)
@@ -854,8 +850,6 @@ public class DeviceUtils {
                         ScaleHelper scaleHelper = new ScaleHelper(getApplicationContextValue());
                         int width = scaleHelper.resizeDimension(250);
                         int height = scaleHelper.resizeDimension(250);
-                        String infoTags = "b width: " + width;
-                        String infoTagb = "b height: " + height;
                         // The returned matrix can be larger than the requested size when the
                         // content needs more modules, so the bitmap is sized from the matrix
                         // rather than from width and height.
@@ -863,8 +857,6 @@ public class DeviceUtils {
 
                         int w = bitMatrix.getWidth();
                         int h = bitMatrix.getHeight();
-                        String infoTaga = "a width: " + w;
-                        String infoTagA = "a height: " + h;
 
                         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
 

@@ -49,40 +49,24 @@ public class PrefsHelper {
 			if (type.equals("string")) {
 				for (Map.Entry<String, Object> entry : map.entrySet()) {
 					editor.putString(entry.getKey(), entry.getValue().toString());
-					if (AppConfig.instance.isDebug()) {
-						String keyMessage = "key : " + entry.getKey();
-						String valueMessage = "value : " + entry.getValue();
-					}
 				}
 			}
 
 			if (type.equals("long")) {
 				for (Map.Entry<String, Object> entry : map.entrySet()) {
 					editor.putLong(entry.getKey(), Long.parseLong(entry.getValue().toString()));
-					if (AppConfig.instance.isDebug()) {
-						String keyMessage = "key : " + entry.getKey();
-						String valueMessage = "value : " + entry.getValue();
-					}
 				}
 			}
 
 			if (type.equals("int")) {
 				for (Map.Entry<String, Object> entry : map.entrySet()) {
 					editor.putInt(entry.getKey(), Integer.parseInt(entry.getValue().toString()));
-					if (AppConfig.instance.isDebug()) {
-						String keyMessage = "key : " + entry.getKey();
-						String valueMessage = "value : " + entry.getValue();
-					}
 				}
 			}
 
 			if (type.equals("boolean")) {
 				for (Map.Entry<String, Object> entry : map.entrySet()) {
 					editor.putBoolean(entry.getKey(), Boolean.parseBoolean(entry.getValue().toString()));
-					if (AppConfig.instance.isDebug()) {
-						String keyMessage = "key : " + entry.getKey();
-						String valueMessage = "value : " + entry.getValue();
-					}
 				}
 			}
 

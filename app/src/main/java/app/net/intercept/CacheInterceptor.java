@@ -4,7 +4,6 @@ import android.content.Context;
 
 import java.io.IOException;
 
-import app.config.AppConfig;
 import app.device.DeviceUtils;
 import okhttp3.CacheControl;
 import okhttp3.Interceptor;
@@ -38,17 +37,12 @@ public class CacheInterceptor implements Interceptor {
 					.addHeader("VTag", "false")
 					.cacheControl(CacheControl.FORCE_CACHE)
 					.build();
-
-			AppConfig.config.isDebug();
 		}
 
 		Response response = chain.proceed(originRequest);
 
 		if (DeviceUtils.isNetworkAvailable(context)){
 			int maxAge = 0;
-			if(AppConfig.config.isDebug()) {
-				String msg = "has network maxAge=" + maxAge;
-			}
 			response = response.newBuilder()
 					.addHeader("Content-Type", "application/json")
 					.addHeader("Authorization", RetrofitProvider.provider.getAuthorization(mode == 0))
@@ -66,10 +60,6 @@ public class CacheInterceptor implements Interceptor {
 					.addHeader("VTag", "false")
 					.removeHeader("Pragma")
 					.build();
-			if(AppConfig.config.isDebug()) {
-				String msg = "has maxStale =" + maxStale;
-				msg = "response build maxStale="+maxStale;
-			}
 		}
 		return response;
 	}

@@ -16,14 +16,14 @@ public class HeaderInterceptor implements Interceptor {
     public HeaderInterceptor(int mode1) {
         mode = mode1;
         if(locale==null) {
-            locale = AppConfig.config.getLocale();
+            locale = AppConfig.instance.getLocale();
         }
         if(locale==null) {
             locale = "zh-TW";
         }
 
         if(version == null)
-            version = AppConfig.config.getVersion();
+            version = AppConfig.instance.getVersion();
         if(version == null)
             version = "3.8.017";
     }

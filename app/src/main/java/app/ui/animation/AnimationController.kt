@@ -62,7 +62,7 @@ class AnimationController {
 
             //check layout-animator type
             if(view is RecyclerView) {
-                val anim = view as RecyclerView
+                val anim = view
                 anim.layoutAnimation = AnimationUtils.loadLayoutAnimation(context, animatorId)
 
                 // With no adapter, the layout animation is set but never scheduled.
@@ -72,29 +72,29 @@ class AnimationController {
                     anim.getAdapter()!!.notifyDataSetChanged()
 
                     if (anim.getAdapter() is MenuAdapter) {
-                        val g: Int = (anim.getAdapter() as MenuAdapter).selectedPosition
+                        val selectedPosition: Int = (anim.getAdapter() as MenuAdapter).selectedPosition
                         // Keeps the selected menu row on screen while the rows animate in.
-                        anim.scrollToPosition(g)
-                        (anim.getAdapter() as MenuAdapter).selectedPosition = g
+                        anim.scrollToPosition(selectedPosition)
+                        (anim.getAdapter() as MenuAdapter).selectedPosition = selectedPosition
                     }
                     anim.scheduleLayoutAnimation()
                 }
             } else if(view is RelativeLayout) {
-                val anim = view as RelativeLayout
+                val anim = view
                 anim.layoutAnimation = AnimationUtils.loadLayoutAnimation(context, animatorId)
                 anim.setLayoutAnimationListener(listener)
                 anim.startLayoutAnimation()
                 anim.scheduleLayoutAnimation()
             } else {
-                val el_animator = AnimationUtils.loadAnimation(context, animatorId)
+                val animation = AnimationUtils.loadAnimation(context, animatorId)
                 if(listener != null) {
-                    el_animator.setAnimationListener(listener)
+                    animation.setAnimationListener(listener)
                 }
                 if (duration != -1L) {
-                    el_animator.duration = duration
+                    animation.duration = duration
                 }
 
-                view.startAnimation(el_animator)
+                view.startAnimation(animation)
             }
         }
 

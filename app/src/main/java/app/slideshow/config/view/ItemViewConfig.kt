@@ -26,7 +26,7 @@ class ItemViewConfig {
     var icon: String? = null
     var label: String? = null
     var extra: Any? = null
-    var scaleType: TorbeRelConfig? = null
+    var episodeConfig: TorbeRelConfig? = null
     var enabled: Boolean = true
         private set
     /**
@@ -100,7 +100,7 @@ class ItemViewConfig {
             return this
         }
 
-        // Build edilen config
+        // The config built so far
         fun build(): ItemViewConfig? {
             return config
         }
@@ -179,8 +179,8 @@ class ItemViewConfig {
             return this
         }
 
-        fun withScaleType(scaleType: TorbeRelConfig?): ItemViewConfigBuilder {
-            config?.scaleType = scaleType
+        fun withEpisodeConfig(episodeConfig: TorbeRelConfig?): ItemViewConfigBuilder {
+            config?.episodeConfig = episodeConfig
             return this
         }
 

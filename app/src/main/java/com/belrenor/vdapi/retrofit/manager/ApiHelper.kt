@@ -298,7 +298,7 @@ class ApiHelper {
             val mAdPlayPoint = configSettingInfo.adPlayPoint
 
             // Debug builds require every configured value to be present.
-            if (AppConfig.settings.isDebug) {
+            if (AppConfig.instance.isDebug) {
                 air!!
                 API_URL!!
                 API_SESSION_URL!!
@@ -315,7 +315,7 @@ class ApiHelper {
             // Only the exact strings "true" or "false" are accepted, and the same value is also
             // sent as the request header tag.
             if (air != null && (air == "true" || air == "false")) {
-                AppConfig.settings.air = air
+                AppConfig.instance.air = air
                 HeaderInterceptor.vTag = air
             }
 

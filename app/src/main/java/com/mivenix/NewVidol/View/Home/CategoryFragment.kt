@@ -153,7 +153,7 @@ open class CategoryFragment : BaseBrowseFragment(R.layout.fragment_category) {
             slideShowImages.add(
                 mapOf(
                     "imageContent" to getCoverImageUrl(item),
-                    "isAlready18" to DeviceUtils.isMenuKey(item.getContent_rating())
+                    "isAlready18" to DeviceUtils.isEpisodeAlready18(item.getContent_rating())
                 )
             )
         }
@@ -374,7 +374,7 @@ open class CategoryFragment : BaseBrowseFragment(R.layout.fragment_category) {
         responseData?.let { list ->
             for (item in list) {
                 // Compared as the string "true". Any other value keeps every item.
-                if (AppConfig.getAdultFilterSetting() == "true") {
+                if (AppConfig.getParentalLock() == "true") {
                     if (item.getContent_rating() < 18) {
                         filterArrary.add(item)
                     }

@@ -180,7 +180,7 @@ class EpisodeController(context: Context, attrs: AttributeSet? = null, defStyle:
             if (!imageUrlL.isNullOrEmpty()) {
                 // Only episodes with a non-empty image_url_l add a slide. The slide count can
                 // therefore be lower than the episode count.
-                val isAlready18By3stage = DeviceUtils.isMenuKey(contentRatingByDMS)
+                val isAlready18By3stage = DeviceUtils.isEpisodeAlready18(contentRatingByDMS)
                 slideShowImages.add(mapOf(
                     "imageContent" to imageUrlL,
                     "isAlready18" to isAlready18By3stage)

@@ -308,7 +308,7 @@ class CustomItemPresenter(var mContext: Context?,
         fun bindSlideShow(item: ItemViewConfig) {
             // An item without episodes shows none of the previous item's.
             view.vTorbeRelEpisodeList?.adapter = null
-            item.scaleType?.run {
+            item.episodeConfig?.run {
                 val mediaList = this.items
                 val sortType = this.sortType
                 if (mediaList.isNullOrEmpty()) return@run
