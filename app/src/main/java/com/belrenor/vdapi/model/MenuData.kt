@@ -52,9 +52,7 @@ class MenuData : Serializable {
 
             // item is replaced only when the other list is non-empty; otherwise the current list
             // stays. The copy is shallow, so SubMenuItem entries are shared.
-            if (other.item == null) {
-                val message = "@@@@@@@@@@@, 02, name=" + other.name + ", id=" + other.id + ", long_name=" + other.long_name
-            } else if (!other.item!!.isEmpty())
+            if (other.item != null && !other.item!!.isEmpty())
                 this.item = ArrayList(other.item)
         }
     }

@@ -110,7 +110,7 @@ class SubMenuItem : Serializable {
         }
 
     fun setStatus_mainimage(status_mainimage: Boolean?) {
-        this.status_mainimage = status_mainimage as Any?
+        this.status_mainimage = status_mainimage
     }
 
     /**
@@ -133,6 +133,6 @@ class SubMenuItem : Serializable {
         }
 
     fun setThe_end(end: Boolean?) {
-        the_end = end as Any?
+        the_end = end
     }
 }

@@ -28,7 +28,7 @@ class WatchHistory : Serializable {
     }
 
     fun setStatus_code(status_code: Int?) {
-        this.status_code = status_code as Any?
+        this.status_code = status_code
     }
 
     private var status_code: Any? = null
