@@ -6,11 +6,11 @@ class SlideShowConfig {
      */
     var interval: Long = -1
     var slideShowImages: List<Map<out String?, Any?>>? = null
-    var showControls: Boolean = false
-    var shuffle: Boolean = false
-    var pauseOnTouch: Boolean = false
+    var fadeBottom: Boolean = false
+    var fadeLeft: Boolean = false
+    var fadeTop: Boolean = false
     var scaleType: ScaleType = ScaleType.NONE
-    var looping: Boolean = false
+    var fadeRight: Boolean = false
         private set
     var playMode: PlayMode = PlayMode.MANUAL
 
@@ -46,18 +46,18 @@ class SlideShowConfig {
             return this
         }
 
-        fun withShowControls(showControls: Boolean): SlideShowConfigBuilder {
-            config?.showControls = showControls
+        fun withFadeBottom(fadeBottom: Boolean): SlideShowConfigBuilder {
+            config?.fadeBottom = fadeBottom
             return this
         }
 
-        fun withShuffle(shuffle: Boolean): SlideShowConfigBuilder {
-            config?.shuffle = shuffle
+        fun withFadeLeft(fadeLeft: Boolean): SlideShowConfigBuilder {
+            config?.fadeLeft = fadeLeft
             return this
         }
 
-        fun withPauseOnTouch(pauseOnTouch: Boolean): SlideShowConfigBuilder {
-            config?.pauseOnTouch = pauseOnTouch
+        fun withFadeTop(fadeTop: Boolean): SlideShowConfigBuilder {
+            config?.fadeTop = fadeTop
             return this
         }
 
@@ -71,8 +71,8 @@ class SlideShowConfig {
             return this
         }
 
-        fun withPlayMode(mSlideShowMode: PlayMode): SlideShowConfigBuilder {
-            config?.playMode = mSlideShowMode
+        fun withPlayMode(playMode: PlayMode): SlideShowConfigBuilder {
+            config?.playMode = playMode
             return this
         }
     }

@@ -97,7 +97,7 @@ class ScaleHelper {
      * 1.33 gives 26 dp, which is 78 px at density 3.
      */
     fun resizeDimension(value: Int): Int {
-        val resize = resizeValue2(value)
+        val resize = resizeValue(value)
         // Convert the dps to pixels, based on density scale
         val pixel = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
@@ -107,7 +107,7 @@ class ScaleHelper {
         return pixel
     }
 
-    fun resizeValue2(value: Int): Int {
+    fun resizeValue(value: Int): Int {
         return if (!this.enabled) value else (value * this.scale).toInt()
     }
 
@@ -192,6 +192,6 @@ class ScaleHelper {
 
     /** Sets the text size in sp, scaled like the other dimensions. */
     fun setTextSize(textView: TextView, size: Int) {
-        textView.textSize = resizeValue2(size).toFloat()
+        textView.textSize = resizeValue(size).toFloat()
     }
 }

@@ -150,9 +150,9 @@ class MultiItemRowPresenter(var mContext: Context? = null, launchType: Int = 1) 
                     .withPlayMode(SlideShowConfig.PlayMode.MANUAL)
                     .withSlideShowImages(slideShowImagesArray)
                     .withInterval(500L)
-                    .withShuffle(true)
-                    .withPauseOnTouch(true)
-                    .withShowControls(true)
+                    .withFadeLeft(true)
+                    .withFadeTop(true)
+                    .withFadeBottom(true)
                 val slideShowBuilder = builder.build()
                 slideShow?.slideShowBuilder = slideShowBuilder
             }

@@ -31,7 +31,7 @@ import app.device.DeviceUtils
 import app.config.AppConfig
 import app.callback.ItemListener
 import androidx.leanback.widget.RowPresenter as CustomRowPresenter
-import app.row.presenter.OnItemViewClickedListener
+import androidx.leanback.widget.BaseOnItemViewClickedListener
 import androidx.leanback.widget.BaseOnItemViewSelectedListener as OnItemViewSelectedListener
 import app.slideshow.config.SlideShowConfig
 import app.slideshow.config.view.ItemViewConfig
@@ -535,7 +535,7 @@ open class CategoryFragment : BaseBrowseFragment(R.layout.fragment_category) {
             }
         })
 
-        setOnItemViewClickedListener(object : OnItemViewClickedListener {
+        setOnItemViewClickedListener(object : BaseOnItemViewClickedListener<Row> {
             override fun onItemClicked(
                 itemViewHolder: Presenter.ViewHolder?,
                 item: Any?,

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.HeaderItem
 import androidx.leanback.widget.VerticalGridView
+import androidx.leanback.widget.BaseOnItemViewClickedListener
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.Row
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -17,7 +18,6 @@ import app.config.ContentCache
 import app.device.DeviceUtils
 import app.analytics.tracking.event.EventTracker
 import androidx.leanback.widget.RowPresenter as CustomRowPresenter
-import app.row.presenter.OnRowItemClickListener
 import app.slideshow.config.SlideShowConfig
 import app.slideshow.config.view.ItemViewConfig
 import app.slideshow.config.view.SlideShowSettings
@@ -55,7 +55,7 @@ class RankFragment : BaseBrowseFragment(R.layout.fragment_rank) {
 
     private var progressAdapter: RankProgressAdapter? = null
 
-    private val itemClickListener: OnRowItemClickListener = object : OnRowItemClickListener {
+    private val itemClickListener: BaseOnItemViewClickedListener<Row> = object : BaseOnItemViewClickedListener<Row> {
         override fun onItemClicked(
             itemViewHolder: Presenter.ViewHolder?,
             item: Any?,
@@ -424,7 +424,7 @@ class RankFragment : BaseBrowseFragment(R.layout.fragment_rank) {
                     if (screenScaler != null) {
                         // The 505 base height is scaled first. It is reduced again when the
                         // density ratio is below 1; for example, ht 600 with ratio 0.75 gives 450.
-                        val ht = screenScaler!!.resizeValue2(505)
+                        val ht = screenScaler!!.resizeValue(505)
 
                         vListLayoutParams.height = ht
 

@@ -6,8 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.leanback.app.RowsSupportFragment
+import androidx.leanback.widget.BaseOnItemViewClickedListener
+import androidx.leanback.widget.Row
 import androidx.leanback.widget.VerticalGridView
-import app.row.presenter.OnRowItemClickListener
 
 /**
  * Leanback's rows fragment in a layout of the app's own, whose VerticalGridView has the id
@@ -27,7 +28,7 @@ abstract class BrowseFragmentBase(private val layoutResId: Int) : RowsSupportFra
         return super.onCreateView(ownLayout, container, savedInstanceState)
     }
 
-    fun setListener(listener: OnRowItemClickListener) {
+    fun setListener(listener: BaseOnItemViewClickedListener<Row>) {
         setOnItemViewClickedListener(listener)
     }
 }

@@ -14,7 +14,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.request.RequestOptions
 import com.fentalor.customlistrowwidget.androidx.View.Menu.TorbeRelAdapter
-import com.fentalor.customlistrowwidget.androidx.View.SlideShow.SlideShow
 
 import app.resources.color.AppLayouts
 import app.resources.color.AppStrings
@@ -108,8 +107,8 @@ class CustomItemPresenter(var mContext: Context?,
             // unchanged.
             layoutHelper?.run {
                 if (isScaled) {
-                    width = resizeValue2(width)
-                    height = resizeValue2(height)
+                    width = resizeValue(width)
+                    height = resizeValue(height)
                 }
                 // Shrinks only and never enlarges; the int conversion truncates. Example: 400x300
                 // with densityRatio 0.75 becomes 300x225.
@@ -258,8 +257,7 @@ class CustomItemPresenter(var mContext: Context?,
                 val label = item.imageUrl
                 if (label?.isNotEmpty() == true) {
                     with (view) {
-                        val v = vTitleGroup
-                        v.visibility = View.VISIBLE
+                        vTitleGroup.visibility = View.VISIBLE
                         vTitle.text = label
                     }
                 } else {
@@ -267,8 +265,7 @@ class CustomItemPresenter(var mContext: Context?,
                     // leaves the title group hidden.
                     if (item.width != 0) {
                         with (view) {
-                            val v = vTitleGroup
-                            v.visibility = View.VISIBLE
+                            vTitleGroup.visibility = View.VISIBLE
                             vTitle.setText(item.width)
                         }
 
@@ -280,11 +277,9 @@ class CustomItemPresenter(var mContext: Context?,
             val label = item.label
             if (label?.isNotEmpty() == true) {
                 with (view) {
-                    val v = vTitleGroup
-                    v.visibility = View.VISIBLE
-                    val s = vSubTitle
-                    s.visibility = View.VISIBLE
-                    s.text = label
+                    vTitleGroup.visibility = View.VISIBLE
+                    vSubTitle.visibility = View.VISIBLE
+                    vSubTitle.text = label
                 }
             } else {
                 // Falls back to radius as a string resource id; zero hides the subtitle.
@@ -292,11 +287,9 @@ class CustomItemPresenter(var mContext: Context?,
                     view.vSubTitle.visibility = View.GONE
                 } else {
                     with (view) {
-                        val v = vTitleGroup
-                        v.visibility = View.VISIBLE
-                        val s = vSubTitle
-                        s.visibility = View.VISIBLE
-                        s.setText(item.radius)
+                        vTitleGroup.visibility = View.VISIBLE
+                        vSubTitle.visibility = View.VISIBLE
+                        vSubTitle.setText(item.radius)
                     }
                 }
             }
@@ -324,8 +317,7 @@ class CustomItemPresenter(var mContext: Context?,
                 val slideShowConfig = builder.build()
 
                 with (view) {
-                    val slideShow = vSlideShow as SlideShow
-                    slideShow.slideShowBuilder = slideShowConfig
+                    vSlideShow.slideShowBuilder = slideShowConfig
                 }
 
                 val listener = object : TorbeRelAdapter.TorbeRelListener {
@@ -335,13 +327,11 @@ class CustomItemPresenter(var mContext: Context?,
                         // falls back to empty text when there is no context.
                         if (isMoreSelected) {
                             with (view) {
-                                val s = vSlideShow as SlideShow
-                                s.visibility = View.GONE
+                                vSlideShow.visibility = View.GONE
                                 if(vSubTitle.visibility == View.GONE) {
                                     this.vSubTitle.visibility = View.VISIBLE
                                 }
-                                val v = vSubTitle
-                                v.setText(this@CustomItemPresenter.mContext?.getString(AppStrings.more) ?: "")
+                                vSubTitle.setText(this@CustomItemPresenter.mContext?.getString(AppStrings.more) ?: "")
                             }
                         } else {
                             // Kept for callers through the read-only selectedEpisode property.
@@ -350,10 +340,8 @@ class CustomItemPresenter(var mContext: Context?,
                                 if(vSubTitle.visibility == View.GONE) {
                                     this.vSubTitle.visibility = View.VISIBLE
                                 }
-                                val s = vSubTitle
-                                s.text = item?.subtitle ?: ""
-                                val slide = vSlideShow as SlideShow
-                                slide.visibility = View.VISIBLE
+                                vSubTitle.text = item?.subtitle ?: ""
+                                vSlideShow.visibility = View.VISIBLE
                             }
 
                         }
@@ -698,18 +686,16 @@ class CustomItemPresenter(var mContext: Context?,
             val label = item.logoUrl
             if (label?.isNotEmpty() == true && label.length > 0) {
                 with (view) {
-                    val d = vDescription
-                    d.visibility = View.VISIBLE
-                    d.text = label
+                    vDescription.visibility = View.VISIBLE
+                    vDescription.text = label
                 }
             } else {
                 // Falls back to padding as a string resource id; zero leaves the description
                 // hidden.
                 if (item.padding != 0) {
                     with (view) {
-                        val d = vDescription
-                        d.visibility = View.VISIBLE
-                        d.setText(item.padding)
+                        vDescription.visibility = View.VISIBLE
+                        vDescription.setText(item.padding)
                     }
                 }
             }
@@ -777,16 +763,14 @@ class CustomItemPresenter(var mContext: Context?,
             val label2 =  item.imageUrl
             if (label2?.isNotEmpty() == true && label2.length > 0) {
                 with (view) {
-                    val l = vLogoGroupTitle
-                    l.visibility = View.VISIBLE
+                    vLogoGroupTitle.visibility = View.VISIBLE
                     vLogoGroupTitle.text = label2
                 }
             } else {
                 // Falls back to width as a string resource id, as in bindTitle.
                 if (item.width != 0) {
                     with (view) {
-                        val l2 = vLogoGroupTitle
-                        l2.visibility = View.VISIBLE
+                        vLogoGroupTitle.visibility = View.VISIBLE
                         vLogoGroupTitle.setText(item.width)
                     }
                 }
@@ -798,17 +782,15 @@ class CustomItemPresenter(var mContext: Context?,
             // as a drawable resource id.
             if (item.orientation != 0) {
                 with (view) {
-                    val m = vMask
-                    m.visibility = View.VISIBLE
-                    m.setImageDrawable(null)
-                    m.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this@CustomItemPresenter.mContext!!, item.orientation))
+                    vMask.visibility = View.VISIBLE
+                    vMask.setImageDrawable(null)
+                    vMask.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this@CustomItemPresenter.mContext!!, item.orientation))
                 }
             } else {
                 if (item.autoHideDelay != 0) {
                     with (view) {
-                        val m = vMask
-                        m.visibility = View.VISIBLE
-                        m.setImageResource(item.autoHideDelay)
+                        vMask.visibility = View.VISIBLE
+                        vMask.setImageResource(item.autoHideDelay)
                     }
                 }
             }
@@ -833,9 +815,8 @@ class CustomItemPresenter(var mContext: Context?,
             // An empty or null summary hides the label.
             if (summary?.isNotEmpty() == true) {
                 with (view) {
-                    val p = vPrimeLabel
-                    p.visibility = View.VISIBLE
-                    p.text = summary
+                    vPrimeLabel.visibility = View.VISIBLE
+                    vPrimeLabel.text = summary
                 }
             } else {
                 view.vPrimeLabel.visibility = View.GONE

@@ -101,12 +101,12 @@ class CustomLoadingView @JvmOverloads constructor(
         // Only a step that reaches the max fades the view out when its animation ends.
         if(curProgress*100>=mProgressMaxValue){
             anim.addListener(object : Animator.AnimatorListener {
-                override fun onAnimationRepeat(p0: Animator) {}
-                override fun onAnimationEnd(p0: Animator) {
+                override fun onAnimationRepeat(animation: Animator) {}
+                override fun onAnimationEnd(animation: Animator) {
                     fadeOutAndHide()
                 }
-                override fun onAnimationCancel(p0: Animator) {}
-                override fun onAnimationStart(p0: Animator) {}
+                override fun onAnimationCancel(animation: Animator) {}
+                override fun onAnimationStart(animation: Animator) {}
             })
         }
 

@@ -62,7 +62,6 @@ class GridItemSpacingDecoration(private val mGridViewType: GridType = GridType.H
         when (mGridViewType) {
 
             GridType.VerticalGrid -> {
-                "parent.adapter!!.itemCount: ${parent.adapter!!.itemCount}"
                 // Zero columns skips the edge extras and avoids dividing by zero.
                 if (columns != 0) {
                     // First column

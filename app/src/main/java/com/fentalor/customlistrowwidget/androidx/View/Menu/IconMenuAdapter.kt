@@ -59,7 +59,6 @@ class IconMenuAdapter(
             val url = menuDataBuilder.positiveText
             var defaultIconId = menuDataBuilder.iconResource
             val menuTag = menuDataBuilder.titleResource
-            val selectedIcon = menuDataBuilder.messageResource
 
             if (!url.isNullOrEmpty()) {
                 Glide.with(itemView.context)

@@ -86,22 +86,22 @@ class SlideShow @JvmOverloads constructor(
    */
   private fun applyFadeEdges() {
     if (slideShowBuilder == null) return
-    if (slideShowBuilder!!.shuffle) {
+    if (slideShowBuilder!!.fadeLeft) {
       slideImage1?.setFadeLeft(true)
       slideImage2?.setFadeLeft(true)
     }
 
-    if (slideShowBuilder!!.looping) {
+    if (slideShowBuilder!!.fadeRight) {
       slideImage1?.setFadeRight(true)
       slideImage2?.setFadeRight(true)
     }
 
-    if (slideShowBuilder!!.pauseOnTouch) {
+    if (slideShowBuilder!!.fadeTop) {
       slideImage1?.setFadeTop(true)
       slideImage2?.setFadeTop(true)
     }
 
-    if (slideShowBuilder!!.showControls) {
+    if (slideShowBuilder!!.fadeBottom) {
       slideImage1?.setFadeBottom(true)
       slideImage2?.setFadeBottom(true)
     }
