@@ -86,7 +86,6 @@ class MultiItemRowPresenter(var mContext: Context? = null, launchType: Int = 1) 
         }
 
         override fun onLayoutCompleted(state: RecyclerView.State) {
-            tag
             if (!bound) {
                 bound = true
                 hideDescription()
@@ -139,8 +138,6 @@ class MultiItemRowPresenter(var mContext: Context? = null, launchType: Int = 1) 
          */
         fun setSlideShowImages(settings: SlideShowSettings?) {
             val slideShowImagesArray = settings?.slideShowImages
-            tag
-            "slideShowImagesArray: $slideShowImagesArray"
             // A null or empty image list keeps whatever slideShowBuilder was set before.
             if (slideShowImagesArray != null && slideShowImagesArray.isNotEmpty()) {
                 val builder =

@@ -89,15 +89,8 @@ class NormalItemRowPresenter(
         private var currentRow: BuilderListRow? = null
 
         override fun onLayoutCompleted(state: RecyclerView.State) {
-            tag
             val row = currentRow ?: return
             val config = row.getListRowBuilder() ?: return
-            tag
-            "isHorizontalGridViewInitFinish: $horizontalGridViewInitFinished"
-            tag
-            "isBanner?? ${config.loop}"
-            tag
-            "rowPosition?? ${config.startIndex}"
 
             // Loop rows reset the grid; other rows report ready at startIndex.
             if (config.loop) {
@@ -113,7 +106,6 @@ class NormalItemRowPresenter(
 
                 //是否顯示目前選到的項目的description, 只會在這裡初始化顯示
                 if (config.showCaption && config.selectedIndex != -1 && mContext != null && gridView != null) {
-                    tag
                     // Posted so it runs after the current layout pass. It shows this row's grid,
                     // hidden in bindRow, then animates at selectedIndex.
                     gridView!!.post {
@@ -139,14 +131,12 @@ class NormalItemRowPresenter(
             // prompt shown.
             when (id) {
                 R.id.yes_btn -> {
-                    tag
                     askEighteenDone = true
                     updateAskEighteen(true)
                 }
 
                 R.id.no_btn -> {
                     askEighteenDone = false
-                    tag
                 }
 
                 else -> {}
@@ -174,9 +164,6 @@ class NormalItemRowPresenter(
         }
 
         fun updateAskEighteen(removeEighteenPlus: Boolean = false) {
-            tag
-            tag
-            "currentRow: " + currentRow?.getListRowBuilder()?.startIndex.toString()
             // Falls back to 0 when the row has no header; the id is the key into viewsByRowId.
             var rowPosition = 0L
             val header = currentRow?.headerItem
@@ -184,7 +171,6 @@ class NormalItemRowPresenter(
             // A stored view also gets focus on its first grid child; otherwise only this holder's
             // own view is updated and focus stays put.
             if (removeEighteenPlus && viewsByRowId[rowPosition] != null) {
-                tag
                 val view = viewsByRowId[rowPosition]
 
                 //移除了logo 直接顯示row
@@ -210,11 +196,8 @@ class NormalItemRowPresenter(
          * @param item
          */
         fun bindRow(item: Any?) {
-            tag
             if (item is BuilderListRow) {
                 currentRow = item
-                tag
-                "isHorizontalGridViewInitFinish: $horizontalGridViewInitFinished"
 
                 // Makes the next onLayoutCompleted run the first-time setup again.
                 horizontalGridViewInitFinished = false
@@ -223,10 +206,6 @@ class NormalItemRowPresenter(
                 //目前行的位置
                 val rowId = item.headerItem.id
                 val config = item.getListRowBuilder()
-                tag
-                "rowPosition---: $rowId"
-                tag
-                "listRowBuilder---: $config"
                 if (config != null) {
                     // This holder's own grid, not the last created one.
                     val gridView = this.gridView
@@ -243,10 +222,10 @@ class NormalItemRowPresenter(
                     // Only fullScreen rows are registered and get the prompt button listeners.
                     if (config.fullScreen) {
                         viewsByRowId[rowId] = view
-                        (view.findViewById<View?>(R.id.yes_btn) as Button).setOnKeyListener(this)
-                        (view.findViewById<View?>(R.id.yes_btn) as Button).setOnClickListener(this)
-                        (view.findViewById<View?>(R.id.no_btn) as Button).setOnKeyListener(this)
-                        (view.findViewById<View?>(R.id.no_btn) as Button).setOnClickListener(this)
+                        view.findViewById<Button>(R.id.yes_btn).setOnKeyListener(this)
+                        view.findViewById<Button>(R.id.yes_btn).setOnClickListener(this)
+                        view.findViewById<Button>(R.id.no_btn).setOnKeyListener(this)
+                        view.findViewById<Button>(R.id.no_btn).setOnClickListener(this)
                     }
 
                     if (config.loop) {
@@ -262,14 +241,13 @@ class NormalItemRowPresenter(
         }
 
         fun showAskEighteen() {
-            tag
             // Shows the prompt, hides the grid and focuses yes, unless yes was already pressed.
             if (!askEighteenDone) {
                 view.findViewById<RelativeLayout>(R.id.vAskEighteenGroup)
                     .setVisibility(View.VISIBLE)
                 view.findViewById<HorizontalGridView>(R.id.row_content)
                     .setVisibility(View.INVISIBLE)
-                (view.findViewById<View?>(R.id.yes_btn) as Button).requestFocus()
+                view.findViewById<Button>(R.id.yes_btn).requestFocus()
             }
         }
     }

@@ -33,8 +33,6 @@ class RowPresenterSelector(
     override fun getPresenter(item: Any?): Presenter? {
         if (item is BuilderListRow) {
             item.getListRowBuilder()?.let {
-                tag
-                "displayMode: ${it.displayMode}, spanCount:${it.spanCount}"
                 when (it.displayMode) {
                     DisplayMode.MULTI_WITH_DESCRIPTION -> return multiItemPresenter
                     DisplayMode.SINGAL->return singleItemPresenter

@@ -30,9 +30,9 @@ import app.resources.color.ViewIds
 import app.device.DeviceUtils
 import app.config.AppConfig
 import app.callback.ItemListener
-import androidx.leanback.widget.RowPresenter as CustomRowPresenter
+import androidx.leanback.widget.RowPresenter
 import androidx.leanback.widget.BaseOnItemViewClickedListener
-import androidx.leanback.widget.BaseOnItemViewSelectedListener as OnItemViewSelectedListener
+import androidx.leanback.widget.BaseOnItemViewSelectedListener
 import app.slideshow.config.SlideShowConfig
 import app.slideshow.config.view.ItemViewConfig
 import app.slideshow.config.view.SlideShowSettings
@@ -417,11 +417,11 @@ open class CategoryFragment : BaseBrowseFragment(R.layout.fragment_category) {
     }
 
     open fun setupListeners() {
-        setOnItemViewSelectedListener(object : OnItemViewSelectedListener<Row> {
+        setOnItemViewSelectedListener(object : BaseOnItemViewSelectedListener<Row> {
             override fun onItemSelected(
                 itemViewHolder: Presenter.ViewHolder?,
                 item: Any?,
-                rowViewHolder: CustomRowPresenter.ViewHolder?,
+                rowViewHolder: RowPresenter.ViewHolder?,
                 row: Row?
             ) {
                 rowsAdapter?.indexOf(row)
@@ -539,7 +539,7 @@ open class CategoryFragment : BaseBrowseFragment(R.layout.fragment_category) {
             override fun onItemClicked(
                 itemViewHolder: Presenter.ViewHolder?,
                 item: Any?,
-                rowViewHolder: CustomRowPresenter.ViewHolder?,
+                rowViewHolder: RowPresenter.ViewHolder?,
                 row: Row?
             ) {
                 val path = if (row is BuilderListRow) {
@@ -551,7 +551,6 @@ open class CategoryFragment : BaseBrowseFragment(R.layout.fragment_category) {
                     val cardItem = item
 
                     val contentId = cardItem.position
-                    val itemImageUrl = cardItem.imageUrl
                     val contentType = cardItem.contentSource
                     // The event name is categoryName_path_title. Items whose content source is
                     // null are tracked but open nothing.

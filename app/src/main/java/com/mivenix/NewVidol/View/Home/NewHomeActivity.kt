@@ -64,9 +64,6 @@ class NewHomeActivity : BasicActivity(), BaseBrowseFragment.OnRowEventListener {
 
     private var menuListener: MenuListener = object : MenuListener {
         override fun onLayoutComplete(item: DialogItem?) {
-            tag.let {
-                "onLayoutComplete"
-            }
             // Once the menu is laid out, it is shown and the reported item is dispatched so a
             // fragment gets loaded. Then the spinner started in onCreate is hidden.
             findViewById<CustomMenu>(R.id.vCustomMenu).visibility = View.VISIBLE
@@ -76,15 +73,9 @@ class NewHomeActivity : BasicActivity(), BaseBrowseFragment.OnRowEventListener {
         }
 
         override fun onItemFocus(position: Int, item: DialogItem?) {
-            tag.let {
-                "$it, position: $position"
-            }
         }
 
         override fun onItemClick(position: Int, item: DialogItem?) {
-            tag.let {
-                "$it, position: $position"
-            }
             onMenuItemClick(item)
         }
 
@@ -93,9 +84,6 @@ class NewHomeActivity : BasicActivity(), BaseBrowseFragment.OnRowEventListener {
         }
 
         override fun onDismiss() {
-            tag.let {
-                "onDismiss: "
-            }
             // Closing the menu opens UserSettings.
             DeviceUtils.startActivity(this@NewHomeActivity, UserSettings::class.java)
         }

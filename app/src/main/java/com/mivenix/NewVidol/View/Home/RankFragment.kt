@@ -17,7 +17,7 @@ import app.callback.ItemListener
 import app.config.ContentCache
 import app.device.DeviceUtils
 import app.analytics.tracking.event.EventTracker
-import androidx.leanback.widget.RowPresenter as CustomRowPresenter
+import androidx.leanback.widget.RowPresenter
 import app.slideshow.config.SlideShowConfig
 import app.slideshow.config.view.ItemViewConfig
 import app.slideshow.config.view.SlideShowSettings
@@ -59,14 +59,9 @@ class RankFragment : BaseBrowseFragment(R.layout.fragment_rank) {
         override fun onItemClicked(
             itemViewHolder: Presenter.ViewHolder?,
             item: Any?,
-            rowViewHolder: CustomRowPresenter.ViewHolder?,
+            rowViewHolder: RowPresenter.ViewHolder?,
             row: Row?
         ) {
-            val position: Int = rowAdapter!!.indexOf(item)
-            simpleName
-            "click index: $position"
-            simpleName
-            "curr Row: $row"
             if (item is ItemViewConfig) {
                 val selectedItem: ItemViewConfig = item as ItemViewConfig
                 // position carries the episode_id set in updateContent, so that is the id passed
@@ -105,10 +100,7 @@ class RankFragment : BaseBrowseFragment(R.layout.fragment_rank) {
         }
 
         override fun onItemSelected(item: Any?) {
-            simpleName
             val position: Int = rowAdapter!!.indexOf(item)
-            simpleName
-            "position: $position"
             if (item is ItemViewConfig) {
                 val selectedItem: ItemViewConfig = item as ItemViewConfig
                 // Title and description are replaced only when non-empty, otherwise the previous
@@ -379,8 +371,6 @@ class RankFragment : BaseBrowseFragment(R.layout.fragment_rank) {
 
             if (rankType == RankType.RANK) {
                 requireView().findViewById<TextView>(R.id.vRankTitle).setText(getString(R.string.shortcut_rank))
-
-                "height: ${requireView().findViewById<VerticalGridView>(R.id.container_list).getHeight()}"
 
                 // A null or empty cache starts a fetch and returns early, leaving the new adapter
                 // empty. On success the callback calls updateContent again with a filled cache.
