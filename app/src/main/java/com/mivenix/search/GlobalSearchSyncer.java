@@ -51,10 +51,6 @@ public class GlobalSearchSyncer {
                     // Save these results in content resolver (database) for later usage
                     List<ContentValues> values = new ArrayList<ContentValues>();
 
-                    if (searchItemList != null) {
-                        String sizeMessage = "searchItemList.size()=" + searchItemList.size();
-                    }
-
                     for (GlobalSearchItem item : searchItemList) {
                         String category = item.getCategory();
                         String description = item.getSuggest_text_1();

@@ -123,7 +123,6 @@ public class SearchSupportFragment extends androidx.leanback.app.SearchSupportFr
 
             @Override
             public void onFailure(Call<SearchResultItem> call, Throwable t) {
-                String errorMessage = "response is onFailure, " + t.getMessage();
             }
         });
     }

@@ -1,7 +1,6 @@
 package com.mivenix.settings
 
 import android.os.Bundle
-import android.view.View
 
 import androidx.core.content.ContextCompat
 import androidx.leanback.app.GuidedStepSupportFragment
@@ -19,7 +18,6 @@ import app.device.UserPrefs
  * and without a listener Cancel is handled locally.
  */
 class ParentLockGuidedStep(private val callerName : String? = null, private val listener: ParentLockListener? = null) : GuidedStepSupportFragment() {
-    val viewCache = mutableMapOf<Int, View?>()
     /**
      * Copied from the never-ask action on each click. It takes effect only when OK or Cancel runs
      * addToNeverAskList.
@@ -166,14 +164,5 @@ class ParentLockGuidedStep(private val callerName : String? = null, private val 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-    }
-
-    fun clearViewCache() {
-        viewCache.clear()
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        clearViewCache()
     }
 }

@@ -1,7 +1,7 @@
 package com.mivenix.settings
 
 import android.os.Bundle
-import android.view.View
+import android.text.InputType
 import android.widget.Toast
 
 import androidx.core.content.ContextCompat
@@ -24,7 +24,6 @@ import retrofit2.Response
  * VerifyPasswordGuidedStep.
  */
 class SetPasswordGuidedStep : GuidedStepSupportFragment() {
-    val viewCache = mutableMapOf<Int, View?>()
     private var password: String? = null
 
     override fun onCreateActions(actions: MutableList<GuidedAction>, savedInstanceState: Bundle?) {
@@ -37,7 +36,7 @@ class SetPasswordGuidedStep : GuidedStepSupportFragment() {
             editDescription("")
             // The same value that VerifyPasswordGuidedStep uses for its input action; both steps
             // build this action identically.
-            descriptionEditInputType(0x00000002)
+            descriptionEditInputType(InputType.TYPE_CLASS_NUMBER)
             descriptionEditable(true)
         }.build().also { actions.add(it) }
         // Complete
@@ -118,17 +117,5 @@ class SetPasswordGuidedStep : GuidedStepSupportFragment() {
                 }
             }
         })
-    }
-
-    /**
-     * Called from onDestroyView so cached views never outlive the fragment's view.
-     */
-    fun clearViewCache() {
-        viewCache.clear()
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        clearViewCache()
     }
 }

@@ -1,7 +1,7 @@
 package com.mivenix.settings
 
 import android.os.Bundle
-import android.view.View
+import android.text.InputType
 import android.widget.Toast
 
 import androidx.core.content.ContextCompat
@@ -23,7 +23,6 @@ import retrofit2.Response
  * only after a positive answer. Other outcomes only show a toast.
  */
 class VerifyPasswordGuidedStep(private val listener: ParentLockListener) : GuidedStepSupportFragment() {
-    val viewCache = mutableMapOf<Int, View?>()
     /**
      * Stays null until onGuidedActionEdited or onGuidedActionEditedAndProceed reports the input
      * action. Submitting while it is null does nothing and shows no toast.
@@ -38,7 +37,7 @@ class VerifyPasswordGuidedStep(private val listener: ParentLockListener) : Guide
             title(getString(R.string.parent_lock_guided_step_1_description) + getString(R.string.parent_lock_guided_step_1_description_4_words))
             description(getString(R.string.parent_lock_guided_step_1_password_hide))
             editDescription("")
-            descriptionEditInputType(2)
+            descriptionEditInputType(InputType.TYPE_CLASS_NUMBER)
             descriptionEditable(true)
         }.build().also { actions.add(it) }
         // Complete
@@ -122,17 +121,5 @@ class VerifyPasswordGuidedStep(private val listener: ParentLockListener) : Guide
                 }
             }
         })
-    }
-
-    fun clearViewCache() {
-        viewCache.clear()
-    }
-
-    /**
-     * Cached views are dropped along with the view, so no entry outlives it.
-     */
-    override fun onDestroyView() {
-        super.onDestroyView()
-        clearViewCache()
     }
 }

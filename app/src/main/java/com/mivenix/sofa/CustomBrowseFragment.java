@@ -610,7 +610,7 @@ public class CustomBrowseFragment extends EntranceTransitionFragment {
             public void run() {
 
                 headersFragment.onTransitionStart();
-                // Must come before d_2.p below, which takes the headerTransition assigned here.
+                // Must come before TransitionHelper.runTransition below, which takes the headerTransition assigned here.
                 startHeadersTransition();
                 if (headersListener != null) {
                     headersListener.onSlideStarted(headersShow);
