@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
-import com.brightcove.ima.GoogleIMAComponent as ImaAdsComponent
+import com.brightcove.ima.GoogleIMAComponent
 import app.config.AppConfig
 import app.device.DeviceUtils
 import com.brightcove.player.event.Event
@@ -30,7 +30,7 @@ class AdsController {
         fun onAdsCompleted(isFinalAdsCompleted: Boolean)
     }
 
-    private var adsPlugin: ImaAdsComponent? = null
+    private var adsPlugin: GoogleIMAComponent? = null
     private var emitter: EventEmitter? = null
     private var playerView: BaseVideoView? = null
     private val logTag: String = AdsController::class.java.simpleName
@@ -97,7 +97,6 @@ class AdsController {
         if(DeviceUtils.useTestAdUrl) {
             adsUrl = AdsController.TEST_AD_URL
         }
-        "requestAds, AdUrl: $adsUrl"
         val sdkFactory: ImaSdkFactory? = ImaSdkFactory.getInstance()
         val request: AdsRequest = sdkFactory!!.createAdsRequest()
         request.setAdTagUrl(adsUrl)
@@ -126,7 +125,7 @@ class AdsController {
         eventEmitter.on("adsManagerLoaded",  { event -> onAdsManagerLoaded(this@AdsController, event) })
         eventEmitter.on("adsRequestForVideo") { event -> onAdsRequestForVideo(this@AdsController, event) }
         eventEmitter.on("didFailToPlayAd")  { event -> onAdFailed(this@AdsController, event) }
-        val builder = playerView?.let {  ImaAdsComponent.Builder(
+        val builder = playerView?.let {  GoogleIMAComponent.Builder(
             it,
             eventEmitter
         ) }

@@ -381,7 +381,7 @@ class ImaAdController : AdErrorEvent.AdErrorListener, AdEvent.AdEventListener {
 
     inner class VideoErrorListener internal constructor() : MediaPlayer.OnErrorListener {
         // The SDK is told that the ad media failed, so it ends the break and the content resumes.
-        override fun onError(mediaPlayer: MediaPlayer?, i: Int, i1: Int): Boolean {
+        override fun onError(mediaPlayer: MediaPlayer?, what: Int, extra: Int): Boolean {
             for (callback in callbacks) callback?.onError(currentMedia)
             return true
         }
