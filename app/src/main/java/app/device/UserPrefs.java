@@ -94,8 +94,8 @@ public class UserPrefs {
 	}
 
 	/**
-	 * AuthorizationHeader를 추출한다.
-	 * 로그인 상태에 따라 AccessToken을 기반으로 만들거나, Basic ID pw base64 인코딩으로 만든다.
+	 * Builds the Authorization header: from the access token when logged in, otherwise Basic auth
+	 * with the client id and password base64-encoded.
 	 */
 	public String getAuthorizationHeader() throws UnsupportedEncodingException {
 		String authorizationHeader;
@@ -120,7 +120,7 @@ public class UserPrefs {
 
 
 	/**
-	 * basic ID pw Base64 encoded로 만든다.
+	 * Builds Basic auth from the client id and password, base64-encoded.
 	 */
 	public String getBasicAuth() throws UnsupportedEncodingException {
 		String basicAuth = "";

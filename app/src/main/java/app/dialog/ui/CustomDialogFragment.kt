@@ -56,13 +56,6 @@ class CustomDialogFragment : DialogFragment(), View.OnClickListener {
     fun bindContent() {
         val item = this.item
         if (item != null) {
-            // Debug strings; their results are unused.
-            "mTitle: ${item.imageUrl}"
-            "mSmallTitle: ${item.label}"
-            "mIconResource: ${item.position}"
-            "mMessage: ${item.title}"
-            "mPositiveActionText: ${item.subtitle}"
-            "mNegativeActionText: ${item.link}"
             // The title group shows when imageUrl, label or an icon is present.
             if (!item.imageUrl.isNullOrEmpty()) {
                 requireView().findViewById<RelativeLayout>(ViewIds.vTitleGroup).visibility =
