@@ -9,7 +9,7 @@ import com.mivenix.application.ActivityTracker
 import com.mivenix.application.VidolApplication
 import com.mivenix.player.PlayerNativeActivity
 
-//スクリーンプロテクター用タイマー
+//Timer for the screen protector
 class ScreenProtectorTimer {
     companion object {
         /**
@@ -30,7 +30,7 @@ class ScreenProtectorTimer {
         }
 
         /**
-         * タイマー停止
+         * Stops the timer
          */
         fun stopTimer() {
             timer.cancel()
@@ -38,14 +38,14 @@ class ScreenProtectorTimer {
 
 
         /**
-         * プロテクタータイムアウト設定時間
+         * The protector's timeout
          */
         fun getTimeout() : Long {
             return timeoutMillis
         }
 
         /**
-         * プロテクタータイマー取得
+         * Returns the protector's timer
          */
         fun getTimer() : CountDownTimer {
             return timer
