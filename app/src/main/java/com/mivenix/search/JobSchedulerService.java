@@ -22,7 +22,7 @@ public class JobSchedulerService extends JobService {
         public void onComplete(boolean success) {
             // The second argument requests a reschedule, so only a failed sync is retried. The
             // sync time is stored either way.
-            jobFinished(jobParams, !success); // success 성공이면 reschedule : false
+            jobFinished(jobParams, !success); // a successful sync is not rescheduled
             saveLastSyncTime();
         }
     };

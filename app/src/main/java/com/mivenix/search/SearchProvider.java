@@ -194,7 +194,7 @@ public class SearchProvider extends ContentProvider {
 
             ContentValues cv = new ContentValues();
 
-            // column 값 저장
+            // store the column values
             cv.put("suggest_text_1", suggest_text_1);
             cv.put("suggest_result_card_image", suggest_result_card_image);
             cv.put("suggest_is_live", is_live);
@@ -214,7 +214,7 @@ public class SearchProvider extends ContentProvider {
             contentValuesList.add(cv);
         }
 
-        // 기존 검색 데이터는 모두 지운다.
+        // all earlier search data is deleted.
         SearchDbHelper dbHelper = new SearchDbHelper(context, "vidol_global_search");
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         int count = db.delete("vidol_global_search", null, null);
