@@ -136,15 +136,15 @@ public class SplashActivity extends AppCompatActivity {
 	private int slideIndex = 0;
 	private Animation.AnimationListener animationListener = new Animation.AnimationListener() {
 		@Override
-		public void onAnimationStart(Animation arg0) {
+		public void onAnimationStart(Animation animation) {
 		}
 
 		@Override
-		public void onAnimationRepeat(Animation arg0) {
+		public void onAnimationRepeat(Animation animation) {
 		}
 
 		@Override
-		public void onAnimationEnd(Animation arg0) {
+		public void onAnimationEnd(Animation animation) {
 			// ended
 			advanceSlideshow();
 		}
