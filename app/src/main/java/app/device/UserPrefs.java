@@ -410,7 +410,7 @@ public class UserPrefs {
 		}
 	}
 
-	public void setUserId2(String userId) {
+	public void setUserId(String userId) {
 		if (getContext() != null) {
 			prefs = getContext().getSharedPreferences("DATA", Context.MODE_PRIVATE);
 			prefs.edit().putString("USERID", userId).apply();

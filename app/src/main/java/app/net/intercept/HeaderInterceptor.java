@@ -13,8 +13,8 @@ public class HeaderInterceptor implements Interceptor {
     String locale =null;
     String version =null;
 
-    public HeaderInterceptor(int mode1) {
-        mode = mode1;
+    public HeaderInterceptor(int mode) {
+        this.mode = mode;
         if(locale==null) {
             locale = AppConfig.instance.getLocale();
         }

@@ -218,7 +218,7 @@ public class LoginBandManActivity extends BasicActivity implements View.OnClickL
                 if (response.isSuccessful())
                 {
                     UserPrefs.getInstance().setMemberId(response.body().getMember_id());
-                    UserPrefs.getInstance().setUserId2(response.body().getUser_id());
+                    UserPrefs.getInstance().setUserId(response.body().getUser_id());
                     UserPrefs.getInstance().setUserImageUrl(response.body().getProfile_image_url());
                     UserPrefs.getInstance().setNickname(response.body().getNick_name());
 

@@ -27,7 +27,7 @@ class LoginHelper {
             if (profile != null) {
                 val myMemberId = profile.member_id
                 UserPrefs.getInstance().setMemberId(myMemberId)
-                UserPrefs.getInstance().setUserId2(profile.user_id)
+                UserPrefs.getInstance().setUserId(profile.user_id)
                 UserPrefs.getInstance().setUserImageUrl(profile.profile_image_url)
                 UserPrefs.getInstance().setParentLock(profile.parent_lock)
                 UserPrefs.getInstance().setNickname(profile.nick_name)
