@@ -32,7 +32,7 @@ class NormalItemRowPresenter(
      * Replaced on every createRowViewHolder, so it refers to the last created holder's grid, not
      * necessarily the one being laid out.
      */
-    private var gridView2: HorizontalGridView? = null
+    private var lastCreatedGridView: HorizontalGridView? = null
     /**
      * Keyed by header id; only fullScreen rows are added, and nothing here removes them.
      */
@@ -61,12 +61,12 @@ class NormalItemRowPresenter(
     override fun createRowViewHolder(parent: ViewGroup?): ListRowPresenter.ViewHolder? {
         val inflater = LayoutInflater.from(mContext)
         val view = inflater.inflate(R.layout.custom_list_row_normal_item_description, null)
-        gridView2 = view.findViewById<HorizontalGridView?>(R.id.row_content)
+        lastCreatedGridView = view.findViewById<HorizontalGridView?>(R.id.row_content)
         return NormalItemViewHolder(view)
     }
 
     override fun getHorizontalGridView(): HorizontalGridView? {
-        return gridView2
+        return lastCreatedGridView
     }
 
     override fun onBindRowViewHolder(holder: RowPresenter.ViewHolder?, item: Any?) {

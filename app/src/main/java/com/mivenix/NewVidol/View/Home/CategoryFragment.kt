@@ -107,7 +107,7 @@ open class CategoryFragment : BaseBrowseFragment(R.layout.fragment_category) {
     private var selectedIndex: Int = 0
 
     // Forwards a left key press on the first item of a row to the base fragment's listener.
-    private val listener2 = object : ItemListener {
+    private val cardListener = object : ItemListener {
         override fun onPageChanged(page: Int) {
             // The page argument carries a key code here. Left on the first card (index 0) starts
             // the base fragment's transition.
@@ -122,7 +122,7 @@ open class CategoryFragment : BaseBrowseFragment(R.layout.fragment_category) {
     }
 
     private fun addRows(responseData: ArrayList<SubMenuItem>?, subMenuData: MenuData) {
-        val cardAdapter = ArrayObjectAdapter(CustomItemPresenter(context, listener2, ItemViewConfig.LayoutType.IMAGE))
+        val cardAdapter = ArrayObjectAdapter(CustomItemPresenter(context, cardListener, ItemViewConfig.LayoutType.IMAGE))
 
         val slideShowImages = mutableListOf<Map<String, Any?>>()
         responseData?.forEachIndexed { index, item ->
@@ -428,7 +428,7 @@ open class CategoryFragment : BaseBrowseFragment(R.layout.fragment_category) {
 
                 if (row is BuilderListRow) {
                     val cardAdapter = row.adapter as ArrayObjectAdapter
-                    // This is -1 if the item is not in the row. listener2 reads it to detect the
+                    // This is -1 if the item is not in the row. cardListener reads it to detect the
                     // first card.
                     selectedIndex = cardAdapter.indexOf(item)
 

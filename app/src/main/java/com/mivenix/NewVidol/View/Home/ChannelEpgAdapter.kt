@@ -189,35 +189,35 @@ class ChannelEpgAdapter(
             if (hasFocus) {
                 listener.onItemSelected(position)
 
-                val scale1 = AnimationUtils.loadAnimation(context, R.anim.channel_epg_scale_in)
+                val scaleIn = AnimationUtils.loadAnimation(context, R.anim.channel_epg_scale_in)
 
                 if (v != null) {
                     val time = v.findViewById<TextView>(R.id.time)
-                    time?.startAnimation(scale1);
+                    time?.startAnimation(scaleIn);
                 }
 
                 if (v != null) {
                     val program_name = v.findViewById<TextView>(R.id.program_name)
-                    program_name?.startAnimation(scale1);
+                    program_name?.startAnimation(scaleIn);
                 }
 
-                scale1.fillAfter = true
+                scaleIn.fillAfter = true
             } else {
                 listener.onItemSelected(position)
 
-                val scale2 = AnimationUtils.loadAnimation(context, R.anim.channel_epg_scale_out)
+                val scaleOut = AnimationUtils.loadAnimation(context, R.anim.channel_epg_scale_out)
 
                 if (v != null) {
                     val time = v.findViewById<TextView>(R.id.time)
-                    time?.startAnimation(scale2)
+                    time?.startAnimation(scaleOut)
                 }
 
                 if (v != null) {
                     val program_name = v.findViewById<TextView>(R.id.program_name)
-                    program_name?.startAnimation(scale2)
+                    program_name?.startAnimation(scaleOut)
                 }
 
-                scale2.fillAfter = true
+                scaleOut.fillAfter = true
             }
         }
 
