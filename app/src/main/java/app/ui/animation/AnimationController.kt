@@ -62,29 +62,27 @@ class AnimationController {
 
             //check layout-animator type
             if(view is RecyclerView) {
-                val anim = view
-                anim.layoutAnimation = AnimationUtils.loadLayoutAnimation(context, animatorId)
+                view.layoutAnimation = AnimationUtils.loadLayoutAnimation(context, animatorId)
 
                 // With no adapter, the layout animation is set but never scheduled.
-                if (anim.getAdapter() != null) {
+                if (view.getAdapter() != null) {
                     // Rebinding forces a new layout pass, so the scheduled layout animation plays
                     // on the rows.
-                    anim.getAdapter()!!.notifyDataSetChanged()
+                    view.getAdapter()!!.notifyDataSetChanged()
 
-                    if (anim.getAdapter() is MenuAdapter) {
-                        val selectedPosition: Int = (anim.getAdapter() as MenuAdapter).selectedPosition
+                    if (view.getAdapter() is MenuAdapter) {
+                        val selectedPosition: Int = (view.getAdapter() as MenuAdapter).selectedPosition
                         // Keeps the selected menu row on screen while the rows animate in.
-                        anim.scrollToPosition(selectedPosition)
-                        (anim.getAdapter() as MenuAdapter).selectedPosition = selectedPosition
+                        view.scrollToPosition(selectedPosition)
+                        (view.getAdapter() as MenuAdapter).selectedPosition = selectedPosition
                     }
-                    anim.scheduleLayoutAnimation()
+                    view.scheduleLayoutAnimation()
                 }
             } else if(view is RelativeLayout) {
-                val anim = view
-                anim.layoutAnimation = AnimationUtils.loadLayoutAnimation(context, animatorId)
-                anim.setLayoutAnimationListener(listener)
-                anim.startLayoutAnimation()
-                anim.scheduleLayoutAnimation()
+                view.layoutAnimation = AnimationUtils.loadLayoutAnimation(context, animatorId)
+                view.setLayoutAnimationListener(listener)
+                view.startLayoutAnimation()
+                view.scheduleLayoutAnimation()
             } else {
                 val animation = AnimationUtils.loadAnimation(context, animatorId)
                 if(listener != null) {
