@@ -30,7 +30,6 @@ import androidx.leanback.widget.RowPresenter
 class MultiItemRowPresenter(var mContext: Context? = null, launchType: Int = 1) :
     BaseRowPresenter(launchType) {
 
-    private val tag = javaClass.simpleName
     /**
      * Shared by all holders; each bindRowItem overwrites it, so getHorizontalGridView returns the
      * grid of the most recently bound row.

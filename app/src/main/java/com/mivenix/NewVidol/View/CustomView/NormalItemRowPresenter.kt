@@ -43,7 +43,6 @@ class NormalItemRowPresenter(
      * after that sets it.
      */
     var horizontalGridViewInitFinished = false
-    private val tag = javaClass.simpleName
     /**
      * Shared by all rows: once yes is pressed, showAskEighteen shows nothing for any row until no
      * is pressed.

@@ -18,7 +18,6 @@ class RowPresenterSelector(
 ) :
     PresenterSelector() {
 
-    private val tag = javaClass.simpleName
     /**
      * One presenter per display mode, created once and shared by every row that uses that mode.
      */

@@ -42,7 +42,6 @@ import app.analytics.tracking.event.EventTracker
  */
 class NewHomeActivity : BasicActivity(), BaseBrowseFragment.OnRowEventListener {
 
-    private val tag = this.javaClass.simpleName
     /**
      * Last row position reported by the fragment. It stays null until the first onPositionChanged,
      * so no background is shown before then.

@@ -48,7 +48,6 @@ import java.util.LinkedList
  * the background slideshow and the progress bar.
  */
 class RankFragment : BaseBrowseFragment(R.layout.fragment_rank) {
-    private val simpleName: String = RankFragment::class.java.simpleName
     private var rowAdapter: ArrayObjectAdapter? = null
     private var rankType: RankType? = null
     private var screenScaler: ScaleHelper? = null

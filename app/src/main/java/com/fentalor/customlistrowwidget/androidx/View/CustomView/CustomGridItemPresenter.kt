@@ -23,7 +23,6 @@ import com.bumptech.glide.request.RequestOptions
  */
 class CustomGridItemPresenter(private var mContext: Context?, private var mListener: ItemListener?) : Presenter() {
 
-    private val tag = javaClass.simpleName
 
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
         val layoutInflater = LayoutInflater.from(mContext)
@@ -62,8 +61,6 @@ class CustomGridItemPresenter(private var mContext: Context?, private var mListe
         }
 
         fun setFocusGroupVisibility(visibility: Int) {
-            tag.toString()
-            tag.toString()+" visibility".toString()+": $visibility"
             view.findViewById<ConstraintLayout>(ViewIds.vFocusGroup).visibility = visibility
         }
 
@@ -121,7 +118,6 @@ class CustomGridItemPresenter(private var mContext: Context?, private var mListe
 
         fun bindImage(item: MenuItem2, sizes: IntArray?) {
             val imageUrl = item.title
-            tag.toString()+" imageUrl".toString()+": $imageUrl"
             if (imageUrl != null && imageUrl.isNotEmpty()) {
                 view.findViewById<ImageView>(ViewIds.vImage).visibility = View.VISIBLE
                 // sizes[0] is the width and sizes[1] the height, so the array needs at least two
@@ -169,9 +165,6 @@ class CustomGridItemPresenter(private var mContext: Context?, private var mListe
             if (seconds < 10) secString = "0$secString"
             if (minutes < 10) minutesString = "0$minutesString"
             if (hours < 10) hoursString = "0$hoursString"
-            tag.toString()+" hoursString".toString()+": $hoursString"
-            tag.toString()+" minutesString".toString()+": $minutesString"
-            tag.toString()+" secString".toString()+": $secString"
             view.findViewById<TextView>(ViewIds.last_time).text = hoursString + ":" + minutesString + ":" + secString
         }
 
@@ -199,12 +192,9 @@ class CustomGridItemPresenter(private var mContext: Context?, private var mListe
         }
 
         override fun onFocusChange(v: View?, hasFocus: Boolean) {
-            tag.toString()+" hasFocus".toString()+": $hasFocus"
-            tag.toString()+" v".toString()+": ${v?.id}"
         }
 
         override fun onLongClick(v: View?): Boolean {
-            tag.toString()
             // Returning true consumes the long press, so no click follows it.
             listener?.onItemLongPressed(item)
             return true

@@ -13,7 +13,6 @@ import app.slideshow.config.Margins
  */
 class CustomVerticalGridRowPresenter(private var spacing: Int, private var rowData: Margins?, focusZoomFactor: Int) : VerticalGridPresenter(focusZoomFactor, false) {
 
-    private val tag =javaClass.simpleName
 
     private var gridView: VerticalGridView? = null
 
@@ -40,8 +39,6 @@ class CustomVerticalGridRowPresenter(private var spacing: Int, private var rowDa
     }
     val scrollListener : OnChildViewHolderSelectedListener = object : OnChildViewHolderSelectedListener() {
         override fun onChildViewHolderSelected(parent: RecyclerView, child: RecyclerView.ViewHolder?, position: Int, subposition: Int) {
-            tag.toString()
-            tag.toString()+" position".toString()+": $position"
         }
     }
 

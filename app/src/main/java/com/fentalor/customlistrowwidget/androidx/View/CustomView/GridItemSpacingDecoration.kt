@@ -19,7 +19,6 @@ class GridItemSpacingDecoration(private val mGridViewType: GridType = GridType.H
 
     : RecyclerView.ItemDecoration() {
 
-    private val tag = javaClass.simpleName
 
     /**
      * The types of grids that can be decorated.
@@ -42,7 +41,6 @@ class GridItemSpacingDecoration(private val mGridViewType: GridType = GridType.H
      * @param state The current state of the RecyclerView.
      */
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-          tag.toString()+" position".toString()+": ${parent.getChildAdapterPosition(view)}"
 
         // A non-zero spacing overwrites the stored margins, so every later call uses it for all
         // four sides.
